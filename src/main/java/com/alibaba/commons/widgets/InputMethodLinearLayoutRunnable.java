@@ -1,0 +1,23 @@
+package com.alibaba.commons.widgets;
+
+class InputMethodLinearLayoutRunnable
+    implements Runnable
+{
+
+    InputMethodLinearLayoutRunnable(InputMethodLinearLayout layout, boolean show)
+    {
+        this.layout = layout;
+        this.show = show;
+    }
+
+    @Override
+    public void run()
+    {
+        // Uses whatever listener the layout holds when this runs, not when it was posted.
+        layout.listener.onInputMethodChanged(show);
+    }
+
+    final InputMethodLinearLayout layout;
+
+    final boolean show;
+}

@@ -1,0 +1,7 @@
+package com.alibaba.yunpan;
+
+/**
+ * Empty package-private class, visible only inside this package.
+ */
+class ReservedAlt {
+}

@@ -1,0 +1,4 @@
+package com.alibaba.yunpan.app.activity;
+
+class LoginPlaceholder {
+}

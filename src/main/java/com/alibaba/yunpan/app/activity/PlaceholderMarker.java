@@ -1,0 +1,6 @@
+package com.alibaba.yunpan.app.activity;
+
+/**
+ * This class declares no fields or methods.
+ */
+class PlaceholderMarker {}

@@ -1,0 +1,25 @@
+package com.alibaba.yunpan.app.fragment.demo;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.alibaba.yunpan.R;
+
+/**
+ * Offers three choices: close the demo, keep it in the background, or cancel, which only dismisses
+ * the dialog.
+ */
+class CloseDemoDialogFragment extends DialogFragment {
+    final DemoFragment fragment;
+
+    CloseDemoDialogFragment(DemoFragment demoFragment) {
+        this.fragment = demoFragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.demo_close_demo).setMessage(R.string.demo_close_demo_message).setPositiveButton(R.string.demo_close_demo, new CloseDemoClickListener(this)).setNeutralButton(R.string.demo_keep_background, new KeepInBackgroundClickListener(this)).setNegativeButton(android.R.string.cancel, null).create();
+    }
+}

@@ -1,0 +1,41 @@
+package com.alibaba.yunpan.app.fragment.demo;
+
+import android.content.DialogInterface;
+
+import com.taobao.statistic.TBS;
+
+/**
+ * Runs the chosen invite option.
+ */
+class ShareChoiceClickListener implements DialogInterface.OnClickListener {
+    final ShareChoiceDialogFragment dialogFragment;
+
+    ShareChoiceClickListener(ShareChoiceDialogFragment shareChoiceDialogFragment) {
+        this.dialogFragment = shareChoiceDialogFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The click is logged for every choice, including indexes that do nothing.
+        TBS.Page.buttonClicked("inviteToDemo");
+        if (this.dialogFragment.fragment.shareDialog != null && this.dialogFragment.fragment.shareDialog.isVisible()) {
+            // Allowing state loss lets the dismiss go through after state has been saved.
+            this.dialogFragment.fragment.shareDialog.dismissAllowingStateLoss();
+        }
+        // Positions 0–2 must match the order of R.array.demo_share_items. Any other index does
+        // nothing.
+        switch (which) {
+            case 0:
+                this.dialogFragment.fragment.inviteFirstWay();
+                return;
+            case 1:
+                this.dialogFragment.fragment.inviteSecondWay();
+                return;
+            case 2:
+                this.dialogFragment.fragment.inviteThirdWay();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.alibaba.yunpan.app.service;
+
+import com.alibaba.yunpan.database.entity.UploadedFile;
+
+/**
+ * Listeners of UploadService; stop() follows cancellation of all uploads.
+ */
+public interface UploadCallback {
+	void onStart(UploadedFile file);
+
+	void onProgress(UploadedFile file, int progress);
+
+	void stop();
+}

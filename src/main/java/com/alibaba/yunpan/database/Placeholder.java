@@ -1,0 +1,7 @@
+package com.alibaba.yunpan.database;
+
+/**
+ * Package-private class with no members; nothing here uses it.
+ */
+class Placeholder {
+}
