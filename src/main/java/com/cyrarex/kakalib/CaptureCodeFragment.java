@@ -62,6 +62,17 @@ public class CaptureCodeFragment extends Fragment implements
 	private static final String TAG = "ScanFragment";
 	CameraManager cameraManager;
 	SurfaceView previewView;
+
+	/**
+	 * Told on the UI thread when changeCameraFacing has closed the old camera and when the new
+	 * one has opened.
+	 */
+	public interface ChangeCameraFacingCallback {
+		void onChanged(boolean success, boolean frontPrecedence);
+
+		void onCloseOldCameraFinish();
+	}
+
 	/**
 	 * True from surfaceCreated until surfaceDestroyed. It decides whether resumed() opens the
 	 * camera at once or waits for the surface callback.
@@ -169,7 +180,7 @@ public class CaptureCodeFragment extends Fragment implements
 	};
 
 	private SoundPool mSoundPool;
-	CaptureCodeFragment$ChangeCameraFacingCallback changeCameraFacingCallback;
+	ChangeCameraFacingCallback changeCameraFacingCallback;
 	private boolean needShowScanView = true;
 	@SuppressLint("HandlerLeak")
 	Handler seekBarHandeler = new Handler() {
@@ -942,12 +953,12 @@ public class CaptureCodeFragment extends Fragment implements
 		needShowZoomAtFirst = false;
 	}
 
-	public CaptureCodeFragment$ChangeCameraFacingCallback getChangeCameraFacingCallback() {
+	public ChangeCameraFacingCallback getChangeCameraFacingCallback() {
 		return changeCameraFacingCallback;
 	}
 
 	public void setChangeCameraFacingCallback(
-			CaptureCodeFragment$ChangeCameraFacingCallback changeCameraFacingCallback) {
+			ChangeCameraFacingCallback changeCameraFacingCallback) {
 		this.changeCameraFacingCallback = changeCameraFacingCallback;
 	}
 	

@@ -27,15 +27,15 @@ public class DaoSession {
      * 获取{@link Dao}实例
      * @param clazz 数据库对象的类型。
      */
-    public synchronized <T> Dao<T, ?> getDao2(Class<T> clazz) {
+    public synchronized <T, ID> Dao<T, ID> getDao2(Class<T> clazz) {
         // Synchronized so two threads cannot both look up and cache a Dao for the same class.
         // Failures return null instead of throwing, and null is never cached, so the next call
         // tries again.
-        Dao<T, ?> dao = null;
+        Dao<T, ID> dao = null;
         try {
             if (daoCache.containsKey(clazz)) {
                 @SuppressWarnings("unchecked")
-                Dao<T, ?> temp = (Dao<T, ?>) daoCache.get(clazz);
+                Dao<T, ID> temp = (Dao<T, ID>) daoCache.get(clazz);
                 dao = temp;
             }
             if (dao == null) {

@@ -84,7 +84,7 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
         return callback;
     }
     @Override
-	public void onFailure(Throwable error, Header[] headers,String content) {
+	public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
         YunPanLog.errorWithThrowable("YPAsyncHttpResponseHandler", "error : " + content,error);
 
         // An error body, if present, is parsed as the expected type. The ApiError is then taken
@@ -154,12 +154,12 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         // Runs after every request, success or failure.
-        callback.reset();
+        callback.onFinish();
     }
 
     @Override
     public void onStart() {
-        callback.start();
+        callback.onStart();
     }
 
     @Override

@@ -262,7 +262,7 @@ public class ActionMenuBar extends LinearLayout
             } else if (item.getItemId() == Menu.NONE) {
                 showOverflowMenu(v);
             } else if (actionMenuSelectedListener != null) {
-                actionMenuSelectedListener.onActionMenuSelected(item);
+                actionMenuSelectedListener.onActionMenuItemSelected(item);
             }
         }
     }
@@ -273,7 +273,7 @@ public class ActionMenuBar extends LinearLayout
         // Popup rows are the MenuItems collected in showOverflowMenu.
         MenuItem item = (MenuItem) parent.getAdapter().getItem(position);
         if (actionMenuSelectedListener != null) {
-            actionMenuSelectedListener.onActionMenuSelected(item);
+            actionMenuSelectedListener.onActionMenuItemSelected(item);
         }
     }
 

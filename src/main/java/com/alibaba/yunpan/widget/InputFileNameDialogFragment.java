@@ -69,7 +69,7 @@ public class InputFileNameDialogFragment extends InputDialogFragment
             valid = false;
         } else if (callback != null) {
             // The callback runs inside validation, before confirmListener is called.
-            callback.onFileNameEntered(fileName);
+            callback.onNameEntered(fileName);
         }
         return valid;
     }

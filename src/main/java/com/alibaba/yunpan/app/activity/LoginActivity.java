@@ -141,7 +141,7 @@ public class LoginActivity extends FragmentActivity implements
 
 	}
 
-	private void setClearButtonVisible(boolean visible, ImageButton button) {
+	void setClearButtonVisible(boolean visible, ImageButton button) {
 		// isShown is also false when an ancestor is hidden, so this can set VISIBLE on an already
 		// visible button.
 		if (visible && !button.isShown()) {
@@ -167,7 +167,7 @@ public class LoginActivity extends FragmentActivity implements
 	}
 
 	final void goToMain(Bundle bundle) {
-		Intent intent = MainActivity.createIntent(this, bundle);
+		Intent intent = MainActivity.newIntent(this, bundle);
 		// CLEAR_TOP plus finish keeps the login screen off the back stack.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addCategory(Intent.CATEGORY_HOME);

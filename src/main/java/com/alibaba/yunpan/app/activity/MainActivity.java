@@ -84,12 +84,12 @@ public class MainActivity extends BasicSherlockFragmentActivity {
             Fragment currentFragment = getCurrentFragment();
             if (currentFragment != null && currentFragment instanceof FragmentArgsReceiver) {
                 Bundle fragArgs = bundle.getBundle("frag_args");
-                ((FragmentArgsReceiver) currentFragment).receiveArguments(fragArgs);
+                ((FragmentArgsReceiver) currentFragment).onResult(fragArgs);
             }
         }
     }
 
-    private void refreshSummary(boolean remote) {
+    void refreshSummary(boolean remote) {
         boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(this);
         if (remote && !isNetworkAvailable) {
             return;
@@ -236,7 +236,7 @@ public class MainActivity extends BasicSherlockFragmentActivity {
         // 调用当前的 Fragment 对象，处理 Back 事件
         Fragment currentFragment = getCurrentFragment();
         if (currentFragment == null || !(currentFragment instanceof BackPressHandler)
-                || !((BackPressHandler) currentFragment).handleBackPress()) {
+                || !((BackPressHandler) currentFragment).onBackPressed()) {
             // 之后再处理 Back 事件
 
             long currentTime = System.currentTimeMillis();
@@ -262,7 +262,7 @@ public class MainActivity extends BasicSherlockFragmentActivity {
         tabBubbleReceiver = new MainActivity$MLocalBroadcastReceiver(this);
 
         // 创建手势监听对象，传入滑动切换 Tab 监听器
-        gestureDetector = new GestureDetectorCompat(this, new TabSwitchGestureListener(this));
+        gestureDetector = new GestureDetectorCompat(this, new TabSwipeGestureListener(this));
         inflater = LayoutInflater.from(this);
         tabViews = new HashMap<MainTab, View>();
         normalTextColor = getResources().getColor(R.color.tab_widget_indicator_text_nor);

@@ -375,6 +375,23 @@ public class FileManager extends AbstractManager<FileManager> {
     }
 
     /**
+     * The stored folder with this name in a folder. The result holds null when there is none; the
+     * call fails on a database error.
+     */
+    public BizResult<YpFile> findFolderByName(long userId, long spaceId, long folderId, String name) {
+        BizResult<YpFile> result = new BizResult<>();
+        try {
+            YpFileEntity entity = this.fileDao.queryBuilder().where().eq("USER_ID", userId).and().eq("SPACE_ID", spaceId)
+                    .and().eq("FOLDER_ID", folderId).and().eq("IS_DIR", true).and().eq("NAME", name).queryForFirst();
+            result.setResult(entity == null ? null : new YpFile(entity));
+            result.setSuccess(true);
+        } catch (Exception e) {
+            YunPanLog.errorWithThrowable("FileManager", "findFolderByName() encountered exception!", e);
+        }
+        return result;
+    }
+
+    /**
      * Space 0 or the user's own id gives the localized personal label. Otherwise it gives the
      * tribe name, or null if the tribe is missing or the lookup fails.
      */

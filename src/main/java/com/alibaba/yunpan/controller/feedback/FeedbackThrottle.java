@@ -11,7 +11,7 @@ public class FeedbackThrottle implements ResultProcessor<Void> {
     private SyncStats store = SyncStats.getInstance();
 
     @Override
-    public boolean isStale(Void result) {
+    public boolean validate(Void result) {
         long syncTime = store.getSyncTime();
         // 2 * 60 * 60 * 1000 = 7,200,000 ms, so a submission is allowed only once every two hours.
         final long DIFF_18H = 2 * 60 * 60 * 1000; // 间隔2小时才能提交一次
@@ -25,7 +25,7 @@ public class FeedbackThrottle implements ResultProcessor<Void> {
     }
 
     @Override
-    public void touch(Void result) {
+    public void process(Void result) {
         store.setSyncTime(System.currentTimeMillis());
     }
 

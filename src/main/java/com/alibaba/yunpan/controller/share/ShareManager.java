@@ -41,7 +41,7 @@ public class ShareManager extends AbstractManager<ShareManager> {
     private Dao<SharedFile, Integer> sharedFileDao;
 
     private ShareManager() {
-        sharedFileDao = YunPan.getDaoSession().getDao(SharedFile.class);
+        sharedFileDao = YunPan.getDaoSession().getDao2(SharedFile.class);
     }
 
     /**

@@ -48,8 +48,8 @@ public class UploadedFileManager extends AbstractManager<UploadedFileManager>
         super();
         // Both DAOs come from YunPan's shared DAO session, so that session must be ready before
         // the first getInstance call.
-        uploadedFileDao = YunPan.getDaoSession().getEntityDao(UploadedFile.class);
-        uploadedFileChunkDao = YunPan.getDaoSession().getEntityDao(UploadedFileChunk.class);
+        uploadedFileDao = YunPan.getDaoSession().getDao2(UploadedFile.class);
+        uploadedFileChunkDao = YunPan.getDaoSession().getDao2(UploadedFileChunk.class);
     }
 
     /**

@@ -60,13 +60,13 @@ public class DemoActivity extends BasicSherlockFragmentActivity {
         // Volume up, volume down and back are consumed and handed to the fragment. Back never
         // reaches the default handling here.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            demoFragment.f();
+            demoFragment.prevPage();
             ret = true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            demoFragment.g();
+            demoFragment.nextPage();
             ret = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            demoFragment.e();
+            demoFragment.getPageName();
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);

@@ -31,7 +31,7 @@ public class DemoDetailActivity extends BasicSherlockFragmentActivity {
     }
     
     private void showDetailFragment() {
-        DemoDetailFragment detailFragment = DemoDetailFragment.a(detailSource);
+        DemoDetailFragment detailFragment = DemoDetailFragment.newInstance(detailSource);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Using replace rather than add means that when onCreate runs again after recreation, the

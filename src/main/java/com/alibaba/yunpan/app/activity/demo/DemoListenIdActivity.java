@@ -32,14 +32,14 @@ public class DemoListenIdActivity extends BasicSherlockFragmentActivity {
         
         // The fragment comes from the layout and must be present there.
         DemoListenIdFragment demoListenIdFragment = (DemoListenIdFragment) getSupportFragmentManager().findFragmentById(R.id.demo_listen_id_fragment);
-        demoListenIdFragment.a(listenIdSource);
+        demoListenIdFragment.setListenIdSource(listenIdSource);
         
         // createIntent never sets this extra. Without it, only the source is passed to the
         // fragment.
         String listenId = getIntent().getStringExtra("listenId");
         if (listenId != null) {
-            demoListenIdFragment.a(listenId);
-            demoListenIdFragment.f();
+            demoListenIdFragment.setListenId(listenId);
+            demoListenIdFragment.openFileChooser();
         }
     }
 }

@@ -123,7 +123,7 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
 	 * A null keyword is ignored. A keyword found in the cache is shown immediately without a new
 	 * search.
 	 */
-	private synchronized void searchContacts(String keyword) {
+	synchronized void searchContacts(String keyword) {
 		if (keyword != null) {
 			recentMode = false;
 			ViewUtils.setVisible(recentLabel, false);
@@ -276,7 +276,7 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
                     ReceiverSpan.class);
             for (ReceiverSpan span : spans) {
                 // Contacts count as equal when compareTo returns 0.
-                if (contact.compareTo(span.getContacts()) == 0) {
+                if (contact.compareTo(span.getContact()) == 0) {
                     contained = true;
                 } else {
                     CharSequence sequence = current.subSequence(
@@ -311,7 +311,7 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
             // The receivers are exactly the contacts attached to spans in the input.
             ReceiverSpan[] spans = current.getSpans(0, current.length(), ReceiverSpan.class);
             for (ReceiverSpan span : spans) {
-                receivers.add(span.getContacts());
+                receivers.add(span.getContact());
             }
         }
         if (receivers.isEmpty()) {
@@ -349,7 +349,7 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
                 int spanEnd = spanStart + sequence.length();
                 builder.append(sequence);
                 builder.setSpan(span, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (contact.compareTo(span.getContacts()) == 0) {
+                if (contact.compareTo(span.getContact()) == 0) {
                     contained = true;
                 }
             }

@@ -60,7 +60,7 @@ public class CameraFragment extends BaseListenIdFragment implements View.OnClick
      * With source 0 and a demo restored, the user is asked to choose. Otherwise the id is taken
      * only while listenId is null, so further scans are ignored until onResume clears it.
      */
-    private boolean handleScanResult(String result) {
+    boolean handleScanResult(String result) {
         if (isListenIdCode(result)) {
             TBS.Ext.commitEvent("FoundListenId", null);
             if (listenIdSource == 0 && demoEnabled) {

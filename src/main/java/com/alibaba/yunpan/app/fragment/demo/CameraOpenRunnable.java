@@ -34,12 +34,12 @@ class CameraOpenRunnable implements Runnable {
         }
         if (cameraStarted) {
             // A first frame is requested only after a successful start.
-            if (this.fragment.requestFrameOnOpen) {
+            if (this.fragment.scanEnabled) {
                 this.fragment.restartPreviewModeAndRequestOneFrame();
             }
         } else {
             YunPanLog.error("YpCaptureCodeFragment", "Can not open camera!");
         }
-        this.fragment.onCameraOpenResult(cameraStarted);
+        this.fragment.updateResultView(cameraStarted);
     }
 }

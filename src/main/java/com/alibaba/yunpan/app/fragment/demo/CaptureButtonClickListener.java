@@ -25,9 +25,9 @@ class CaptureButtonClickListener implements View.OnClickListener {
             UserTrackHelper.onButtonClick("huoyansdk_main_help");
         } else if (id == KakaLibResourceUtil.getIdByName(this.fragment.getActivity(), "imageButtonScanTorch", R.id.imageButtonScanTorch)) {
             // The cast assumes the torch control is an ImageButton.
-            this.fragment.toggleTorch((ImageButton) view);
+            this.fragment.toggleFlash((ImageButton) view);
         } else if (id == KakaLibResourceUtil.getIdByName(this.fragment.getActivity(), "buttonQRDecodeGetPhotoFromAlbum", R.id.buttonQRDecodeGetPhotoFromAlbum)) {
-            this.fragment.pickPhotoFromAlbum();
+            this.fragment.pickAlbumImage();
         }
     }
 }

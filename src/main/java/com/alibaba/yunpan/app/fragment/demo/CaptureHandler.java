@@ -22,15 +22,15 @@ class CaptureHandler extends Handler {
             case 0:
                 // The layout is shown only when zoom is supported, but it is hidden whether or not
                 // zoom is supported.
-                if (this.fragment.zoomLayout != null && this.fragment.zoomSupported) {
-                    this.fragment.zoomLayout.setVisibility(0);
+                if (this.fragment.zoomBarLayout != null && this.fragment.zoomSupported) {
+                    this.fragment.zoomBarLayout.setVisibility(0);
                     return;
                 }
                 return;
             case 1:
-                if (this.fragment.zoomLayout != null) {
+                if (this.fragment.zoomBarLayout != null) {
                     // 4 is INVISIBLE, so the layout keeps its space while hidden.
-                    this.fragment.zoomLayout.setVisibility(4);
+                    this.fragment.zoomBarLayout.setVisibility(4);
                     return;
                 }
                 return;

@@ -20,7 +20,7 @@ class CloseSessionCallback extends DemoCallback {
 		// Removes the row at the dialog's position from both the shared session list and the
 		// adapter, keeping the two aligned.
 		DemoData.demo.getDemoSessions().remove(listener.dialog.position);
-		listener.dialog.sessionsFragment.adapter.removeItem(listener.dialog.position);
-		listener.dialog.sessionsFragment.adapter.notifyDataSetChanged();
+		listener.dialog.sessionsFragment.sessionAdapter.removeItem(listener.dialog.position);
+		listener.dialog.sessionsFragment.sessionAdapter.notifyDataSetChanged();
 	}
 }

@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import com.alibaba.yunpan.app.activity.demo.DemoActivity;
 import com.alibaba.yunpan.bean.demo.Demo;
-import com.alibaba.yunpan.controller.demo.DemoCallback;
+import com.alibaba.yunpan.controller.demo.DemoResultListener;
 import com.alibaba.yunpan.utils.YunPanLog;
 
 /**
  * Opens the demo screen after a successful create. It is skipped when the fragment has no
  * activity, and errors are logged, not thrown.
  */
-class DemoCreateCallback implements DemoCallback {
+class DemoCreateCallback implements DemoResultListener {
     final BaseListenIdFragment fragment;
 
     DemoCreateCallback(BaseListenIdFragment fragment) {

@@ -27,6 +27,6 @@ class DemoImagePageCallback extends DemoCallback {
     public void onDemoResult(Demo demo) {
         // index is 1-based and is stored 0-based. For example, page 3 is saved as 2.
         DemoUtils.saveDemo(demo, this.newDemoFile, DemoData.demoImageFiles, this.index - 1);
-        this.fragment.refreshDemo();
+        this.fragment.updatePageIndicator();
     }
 }

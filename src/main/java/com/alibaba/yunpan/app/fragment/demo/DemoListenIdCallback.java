@@ -20,13 +20,13 @@ class DemoListenIdCallback extends DemoCallback {
 	@Override
 	public void onFinish() {
 		// Clears the fragment's in-flight flag once the request finishes.
-		fragment.requesting = false;
+		fragment.submitted = false;
 	}
 
 	@Override
 	public void showResultError(int resultStatus) {
 		if (resultStatus == 40008) {
-			fragment.onListenIdAccepted();
+			fragment.handleListenId();
 		} else {
 			// 处理其他错误通用错误展示逻辑
 			super.showResultError(resultStatus);
@@ -35,6 +35,6 @@ class DemoListenIdCallback extends DemoCallback {
 
 	@Override
 	public void onDemoResult(Demo demo) {
-		fragment.onListenIdAccepted();
+		fragment.handleListenId();
 	}
 }

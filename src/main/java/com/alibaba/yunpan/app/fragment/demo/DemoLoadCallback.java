@@ -40,7 +40,7 @@ class DemoLoadCallback extends DemoCallback {
         if (YpFileUtils.isImageExtension(this.file.getExtension())) {
             // The index is the file's position among the folder's images sorted by name. For
             // example, in [a.jpg, b.png, c.jpg], b.png is 1.
-            List<YpFile> files = FileManager.getInstance().listFilesOnly(this.fragment.account, this.folderId, this.spaceId, YpFileUtils.IMAGE_EXTENSIONS, SortOrder.NAME_ASC);
+            List<YpFile> files = FileManager.getInstance().listFilesOnly(this.fragment.userId, this.folderId, this.spaceId, YpFileUtils.IMAGE_EXTENSIONS, SortOrder.NAME_ASC);
             if (files != null) {
                 int i = 0;
                 for (YpFile file : files) {
@@ -57,6 +57,6 @@ class DemoLoadCallback extends DemoCallback {
             demoFileList = DemoUtils.toDemoFileList(this.folderId, files);
         }
         DemoUtils.saveDemo(demo, this.demoFile, demoFileList, imageIndex);
-        this.fragment.refreshDemo();
+        this.fragment.updatePageIndicator();
     }
 }

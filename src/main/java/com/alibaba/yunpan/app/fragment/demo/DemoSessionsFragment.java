@@ -14,7 +14,7 @@ import com.alibaba.yunpan.app.activity.demo.DemoSessionsActivity;
 import com.alibaba.yunpan.app.fragment.BasicSherlockFragment;
 import com.alibaba.yunpan.bean.demo.DemoData;
 import com.alibaba.yunpan.bean.demo.DemoSession;
-import com.alibaba.yunpan.widget.adapter.session.SessionListAdapter;
+import com.alibaba.yunpan.widget.adapter.session.SessionAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import org.apache.commons.lang.time.DateFormatUtils;
 public class DemoSessionsFragment extends BasicSherlockFragment implements AdapterView.OnItemClickListener {
     private ListView sessionListView;
     private List<Map<String, Object>> sessionItems;
-    SessionListAdapter sessionAdapter;
+    SessionAdapter sessionAdapter;
     DemoSessionsActivity activity;
 
     @Override
@@ -66,7 +66,7 @@ public class DemoSessionsFragment extends BasicSherlockFragment implements Adapt
         this.sessionListView.setOnItemClickListener(this);
         // The adapter gets this same list instance, so the rows it shows are the items built in
         // onCreate.
-        this.sessionAdapter = new SessionListAdapter(getActivity(), this.sessionItems);
+        this.sessionAdapter = new SessionAdapter(getActivity(), this.sessionItems);
         this.sessionListView.setAdapter(sessionAdapter);
 
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);

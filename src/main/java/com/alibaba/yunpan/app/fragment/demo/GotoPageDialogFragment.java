@@ -19,6 +19,6 @@ class GotoPageDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.demo_goto_page).setItems(this.fragment.pageItems, new GotoPageClickListener(this)).create();
+        return new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.demo_goto_page).setItems(this.fragment.pageTitles, new GotoPageClickListener(this)).create();
     }
 }

@@ -24,10 +24,10 @@ class HideInfoCallback extends DemoCallback {
         boolean hideDemoInfo = "hideDemoInfo".equals(DemoData.demo.getAction());
         if (hideDemoInfo) {
             // The "nor" image is used when info is hidden, and "pres" otherwise.
-            this.fragment.demoDetailButton.setImageResource(R.drawable.bg_btn_demo_detail_nor);
+            this.fragment.infoButton.setImageResource(R.drawable.bg_btn_demo_detail_nor);
         } else {
-            this.fragment.demoDetailButton.setImageResource(R.drawable.bg_btn_demo_detail_pres);
+            this.fragment.infoButton.setImageResource(R.drawable.bg_btn_demo_detail_pres);
         }
-        this.fragment.demoBrowser.setHideDemoInfoOnBrowser(hideDemoInfo);
+        this.fragment.demoPlayer.setHideDemoInfoOnBrowser(hideDemoInfo);
     }
 }

@@ -20,11 +20,11 @@ class HoldTouchListener implements View.OnTouchListener {
             case 0:
                 // Dropping a pending hide stops an earlier release from hiding the layout during
                 // this press.
-                this.fragment.handler.removeMessages(1);
-                this.fragment.handler.sendEmptyMessage(0);
+                this.fragment.messageHandler.removeMessages(1);
+                this.fragment.messageHandler.sendEmptyMessage(0);
                 break;
             case 1:
-                this.fragment.handler.sendEmptyMessageDelayed(1, 2000);
+                this.fragment.messageHandler.sendEmptyMessageDelayed(1, 2000);
                 break;
         }
         // Returning false leaves the event to the view's own handling.

@@ -16,19 +16,19 @@ class PreviewStartRunnable implements Runnable {
     public void run() {
         if (this.started) {
             // Zoom is reset to 0 before listeners learn that the preview has started.
-            this.fragment.setZoom(0);
-            this.fragment.onPreviewStarted();
-            if (this.fragment.showZoomOnStart) {
+            this.fragment.zoomBar.setProgress(0);
+            this.fragment.enableZoom();
+            if (this.fragment.zoomEnabled) {
                 // Clearing both codes keeps earlier show/hide messages from cutting this flash
                 // short. The layout shows now and hides after 2 s.
-                this.fragment.handler.removeMessages(1);
-                this.fragment.handler.removeMessages(0);
-                this.fragment.handler.sendEmptyMessage(0);
-                this.fragment.handler.sendEmptyMessageDelayed(1, 2000);
+                this.fragment.messageHandler.removeMessages(1);
+                this.fragment.messageHandler.removeMessages(0);
+                this.fragment.messageHandler.sendEmptyMessage(0);
+                this.fragment.messageHandler.sendEmptyMessageDelayed(1, 2000);
             }
         } else {
             // ZoomTouchListener ignores gestures while the bar is disabled.
-            this.fragment.zoomSeekBar.setEnabled(false);
+            this.fragment.zoomBar.setEnabled(false);
         }
     }
 }

@@ -22,8 +22,8 @@ class SaveDemoPageCallback extends DemoCallback {
     public void onDemoResult(Demo demo) {
         // The returned demo is ignored; the shared DemoData.demo is changed and saved with its
         // current file, images and index.
-        DemoData.demo.setDemoPage(this.fragment.demoBrowser.getToDemoPage());
+        DemoData.demo.setDemoPage(this.fragment.demoPlayer.getToDemoPage());
         DemoUtils.saveDemo(DemoData.demo, DemoData.demoFile, DemoData.demoImageFiles, DemoData.demoImageIndex);
-        this.fragment.refreshDemo();
+        this.fragment.updatePageIndicator();
     }
 }

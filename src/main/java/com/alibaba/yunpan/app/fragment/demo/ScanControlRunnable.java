@@ -14,6 +14,6 @@ class ScanControlRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.getCallback().onResult(this.flag);
+        this.fragment.getResultHolder().onResult(this.flag);
     }
 }

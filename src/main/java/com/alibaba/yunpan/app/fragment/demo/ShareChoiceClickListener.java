@@ -18,21 +18,21 @@ class ShareChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The click is logged for every choice, including indexes that do nothing.
         TBS.Page.buttonClicked("inviteToDemo");
-        if (this.dialogFragment.fragment.shareDialog != null && this.dialogFragment.fragment.shareDialog.isVisible()) {
+        if (this.dialogFragment.fragment.inviteDialog != null && this.dialogFragment.fragment.inviteDialog.isVisible()) {
             // Allowing state loss lets the dismiss go through after state has been saved.
-            this.dialogFragment.fragment.shareDialog.dismissAllowingStateLoss();
+            this.dialogFragment.fragment.inviteDialog.dismissAllowingStateLoss();
         }
         // Positions 0–2 must match the order of R.array.demo_share_items. Any other index does
         // nothing.
         switch (which) {
             case 0:
-                this.dialogFragment.fragment.inviteFirstWay();
+                this.dialogFragment.fragment.shareByEmail();
                 return;
             case 1:
-                this.dialogFragment.fragment.inviteSecondWay();
+                this.dialogFragment.fragment.shareBySms();
                 return;
             case 2:
-                this.dialogFragment.fragment.inviteThirdWay();
+                this.dialogFragment.fragment.shareToFriend();
                 return;
             default:
                 return;

@@ -86,6 +86,10 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
 
     // others
     boolean zoomEnabled;
+    /**
+     * Set once enableZoom finds a camera whose zoom the bar can drive.
+     */
+    boolean zoomSupported;
     boolean scanEnabled;
     int zoomFactor;
     int maxZoom;
@@ -609,6 +613,7 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
                                 zoomBar.setProgress(camera.getParameters().getZoom());
                                 zoomBar.setEnabled(true);
                                 this.maxZoom = maxZoom;
+                                zoomSupported = true;
                                 if (this.maxZoom < zoomSteps) {
                                     this.zoomSteps = this.maxZoom;
                                 }
@@ -616,7 +621,7 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
                                 zoomBar.setMax(this.zoomSteps);
                                 zoomBar.setProgress(this.zoomSteps * 2 / 5);
                                 cameraManager.changeZoom(this.zoomSteps * 2 / 5);
-                                this.surfaceView.setOnTouchListener(new SurfaceTouchListener(this));
+                                this.surfaceView.setOnTouchListener(new ZoomTouchListener(this));
                             }
                         }
                     }

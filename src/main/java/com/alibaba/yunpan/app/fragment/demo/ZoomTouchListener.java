@@ -36,35 +36,35 @@ public class ZoomTouchListener implements View.OnTouchListener {
      * -1.3 gives 3.
      */
     private void scrollBy(float val) {
-        int p = (int) (this.fragment.zoomSeekBar.getProgress() + val);
+        int p = (int) (this.fragment.zoomBar.getProgress() + val);
         if (p < 0) {
             p = 0;
         }
-        if (p > this.fragment.zoomSeekBar.getMax()) {
-            p = this.fragment.zoomSeekBar.getMax();
+        if (p > this.fragment.zoomBar.getMax()) {
+            p = this.fragment.zoomBar.getMax();
         }
-        this.fragment.zoomSeekBar.setProgress(p);
+        this.fragment.zoomBar.setProgress(p);
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Returning false when zoom can't be used lets the view handle the touch normally.
-        if (!this.fragment.zoomSupported || this.fragment.cameraManager == null || this.fragment.zoomSeekBar == null || !this.fragment.zoomSeekBar.isEnabled()) {
+        if (!this.fragment.zoomSupported || this.fragment.cameraManager == null || this.fragment.zoomBar == null || !this.fragment.zoomBar.isEnabled()) {
             return false;
         }
         // vertical drag distance that moves the zoom bar by one step
-        int oneStep = this.fragment.zoomSeekBar.getMeasuredHeight() / this.fragment.zoomLevels * 3 / 5;
+        int oneStep = this.fragment.zoomBar.getMeasuredHeight() / this.fragment.zoomSteps * 3 / 5;
         // Masked codes: 0 down, 1 up, 2 move, 5 second pointer down, 6 pointer up.
         switch (event.getAction() & MotionEventCompat.ACTION_MASK) {
             case 0:
                 this.lastY = event.getY();
-                this.fragment.handler.removeMessages(1);
-                this.fragment.handler.sendEmptyMessage(0);
+                this.fragment.messageHandler.removeMessages(1);
+                this.fragment.messageHandler.sendEmptyMessage(0);
                 this.zoomThreshold = KaKaLibUtils.getScreenSize(this.fragment.getActivity()).x / 7;
                 this.pointerCount = 1;
                 break;
             case 1:
-                this.fragment.handler.sendEmptyMessageDelayed(1, 2000);
+                this.fragment.messageHandler.sendEmptyMessageDelayed(1, 2000);
                 this.pointerCount = 0;
                 break;
             case 2:

@@ -16,6 +16,7 @@ import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.app.fragment.BasicSherlockFragment;
+import com.alibaba.yunpan.app.fragment.upload.GroupClickListener;
 import com.alibaba.yunpan.bean.space.Space;
 import com.alibaba.yunpan.bean.space.SpaceGroup;
 import com.alibaba.yunpan.bean.space.SpaceType;

@@ -21,8 +21,8 @@ class BasicSpaceListLoader extends AsyncLoader<Object> {
     public Object loadInBackground() {
         // Loader 13 refreshes the spaces before reading. Other ids return the spaces as they are.
         if (loaderId == 13) {
-            fragment.spaceController.refreshSpaces(fragment.defaultSpaceId);
+            fragment.spaceController.refreshTribes(fragment.defaultSpaceId);
         }
-        return fragment.spaceController.getSpaces(fragment.defaultSpaceId, fragment.spaceTypes);
+        return fragment.spaceController.querySpacesGroupByType2(fragment.defaultSpaceId, fragment.spaceTypes);
     }
 }

@@ -38,7 +38,7 @@ class CancelFavourTask extends AsyncTask<Void, Integer, Boolean> {
                     // The service is updated only while bound. The stored favours are deleted
                     // either way.
                     if (fragment.serviceBound) {
-                        fragment.favourService.clear(); // 清空
+                        fragment.favourService.cancelAll(); // 清空
                     }
                     fragment.explorerController.deleteFavours(fragment.userId);
                     fragment.explorerController.deleteFavourPreviews(fragment.userId, fragment.userName);
@@ -62,7 +62,7 @@ class CancelFavourTask extends AsyncTask<Void, Integer, Boolean> {
     private void removeFavour(YpFile item) {
         if (item != null) {
             if (fragment.serviceBound) {
-                fragment.favourService.remove(item);
+                fragment.favourService.cancelFavour(item);
             }
             fragment.explorerController.deleteFavour(fragment.userId, item.getSpaceId(), item.getFileId());
             fragment.explorerController.deleteFavourPreview(fragment.userId, item);

@@ -66,7 +66,7 @@ public class ChooseSpaceFragment extends BasicSpaceListFragment implements OnBac
 	}
 
 	@Override
-	public void popBackStack() {
+	public void refresh() {
 		if (fragmentManager != null) {
 			fragmentManager.popBackStackImmediate();
 		}
@@ -92,7 +92,7 @@ public class ChooseSpaceFragment extends BasicSpaceListFragment implements OnBac
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		actionBar = getSupportActionBar();
+		actionBar = getActionBar();
 		fragmentManager.addOnBackStackChangedListener(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

@@ -30,9 +30,9 @@ class DownloadedActionModeCallback implements View.OnClickListener, Callback, Ba
 
     private void showSelectionMenu(final View view) {
         final MenuBuilder mb = new MenuBuilder(fragment.activity);
-        fragment.activity.getSherlock().getMenuInflater().inflate(R.menu.bar_selected_file, mb);
+        fragment.activity.getSupportMenuInflater().inflate(R.menu.bar_selected_file, mb);
         final ActionMenu sam = new ActionMenu(fragment.activity, mb, view);
-        sam.setOnMenuItemListener(this);
+        sam.setListener(this);
         sam.show();
     }
 
@@ -54,7 +54,7 @@ class DownloadedActionModeCallback implements View.OnClickListener, Callback, Ba
      * Returns false for every item, handled or not.
      */
     @Override
-    public boolean handleMenuItem(MenuItem item) {
+    public boolean onActionItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         switch (itemId) {
             case R.id.menu_action_select_all:
@@ -67,7 +67,7 @@ class DownloadedActionModeCallback implements View.OnClickListener, Callback, Ba
             case R.id.menu_action_unselect_all:
                 if (fragment.adapter != null) {
                     TBS.Page.ctrlClicked(CT.MenuItem, "DeselectAll");
-                    fragment.adapter.unselectAll();
+                    fragment.adapter.clearSelection();
                     updateSelectedCount();
                 }
                 break;
@@ -87,7 +87,7 @@ class DownloadedActionModeCallback implements View.OnClickListener, Callback, Ba
                 ToastUtils.showToastRes(fragment.activity, R.string.pls_sel_favour_files);
                 return true;
             }
-            fragment.showCancelFavourDialog(null);
+            fragment.showFileMenu(null);
             return true;
         }
 
@@ -125,7 +125,7 @@ class DownloadedActionModeCallback implements View.OnClickListener, Callback, Ba
     public void onDestroyActionMode(ActionMode mode) {
         // Leaving the action mode resets selection on the adapter.
         fragment.choiceMode = SelectMode.NONE;
-        fragment.adapter.setChoiceMode(fragment.choiceMode);
+        fragment.adapter.setSelectionMode(fragment.choiceMode);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class DownloadedListFragment extends BasicSherlockFragment
 	boolean serviceBound = false;
 	DialogFragment dialog = null;
 
-	private void showFileMenu(YpFile file) {
+	void showFileMenu(YpFile file) {
 		fileMenuDialog = new ClearFavourDialog(this, file);
 		fileMenuDialog.show(getChildFragmentManager(), null);
 	}
@@ -206,7 +206,7 @@ public class DownloadedListFragment extends BasicSherlockFragment
 	public View onCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup,
 			Bundle paramBundle) {
-		actionBar = getSupportActionBar();
+		actionBar = getActionBar();
 		View localView = paramLayoutInflater.inflate(R.layout.fragment_favourt,
 				paramViewGroup,
 				false);
@@ -254,7 +254,7 @@ public class DownloadedListFragment extends BasicSherlockFragment
 				// Images open in the viewer with the whole loaded list, so it can move between
 				// entries; other types go through FileOpenHelper.
 				if (YpFileUtils.isImageExtension(item.getExtension()))
-					ImageViewActivity.launch(activity, fileList, item.getFileId());
+					ImageViewActivity.startWithFiles(activity, fileList, item.getFileId());
 				else
 					FileOpenHelper.openFile(activity,
 							getChildFragmentManager(),
@@ -311,11 +311,11 @@ public class DownloadedListFragment extends BasicSherlockFragment
 				break;
 			case R.id.menu_settings :
 				TBS.Page.ctrlClicked(CT.Button, "Settings");
-				SettingsActivity.launch(activity);
+				SettingsActivity.start(activity);
 				break;
 			case R.id.menu_scan :
 				TBS.Page.ctrlClicked(CT.Button, "Scan");
-				AirShowActivity.launch(activity);
+				AirShowActivity.start(activity);
 				break;
 		}
 		// The super result is returned even for handled items.

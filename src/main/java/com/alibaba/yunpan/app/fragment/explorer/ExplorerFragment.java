@@ -121,6 +121,8 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 
 	long timestamp;
 
+	long pendingSpaceId;
+
 	protected ExplorerCacheController cacheController;
 
 	protected LinkedList<ExplorerParam> backStack = new LinkedList<ExplorerParam>();
@@ -154,7 +156,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 				return;
 			}
 
-			if (isAttached()) {
+			if (isAdded()) {
 				new FileOperationTask(activity, this,
 						isMove ? FileOperation.MOVE : FileOperation.COPY, targetSpaceId,
 						targetFolderId, selectedFiles, this).execute();
@@ -172,7 +174,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	 * 打开文件夹目录界面。用于复制文件或移动文件。
 	 */
 	private void openFolderChooser(boolean isMove) {
-		if (isAttached()) {
+		if (isAdded()) {
 			ExplorerParam folderChooserParam = new ExplorerParam(explorerParam.getSpaceId());
 			folderChooserParam.setSpace(explorerParam.getSpace());
 			// 始终是 单选 choice mode，仅可选择文件夹
@@ -269,7 +271,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void showExplorerAction(final FileCategory category) {
-		UploadHelper.pickFiles(this, category, getParam().getTitle());
+		UploadHelper.startFilePicker(this, category, getParam().getTitle());
 	}
 
 	@Override
@@ -312,7 +314,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void openDeliveryDraft(ArrayList<YpFile> files) {
-		if (isAttached() && !CollectionUtils.isEmpty(files)) {
+		if (isAdded() && !CollectionUtils.isEmpty(files)) {
 			ExplorerParam param = getParam();
 			Intent intent = DeliveryDraftActivity.createIntent(activity, param.getSpaceId(),
 					param.getFolderId(), files, null);
@@ -330,7 +332,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void confirmDelete(final List<YpFile> files) {
-		if (!CollectionUtils.isEmpty(files) && isAttached()) {
+		if (!CollectionUtils.isEmpty(files) && isAdded()) {
 			String title;
 			// A single file is named in the prompt. Several files get a generic batch message.
 			if (files.size() == 1) {
@@ -430,7 +432,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	@Override
-	public boolean onFileLongClick(final YpFile file) {
+	public boolean isAcceptable(final YpFile file) {
 		TBS.Page.ctrlLongClicked(CT.ListItem, "fileItem");
 		changeChoiceMode(SelectMode.MULTIPLY);
 		return true;
@@ -536,7 +538,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	protected void openFile2(final YpFile file) {
 		String extension = file.getExtension();
 		if (YpFileUtils.isImageExtension(extension)) {
-			ImageViewActivity.start(activity, explorerParam.getSpaceId(), explorerParam.getFolderId(),
+			ImageViewActivity.startWithIds(activity, explorerParam.getSpaceId(), explorerParam.getFolderId(),
 					file.getFileId());
 		} else {
 			FileOpenHelper.openFile(activity, childFragmentManager, file,
@@ -545,7 +547,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void shareFile(final YpFile file) {
-		if (isAttached() && file != null) {
+		if (isAdded() && file != null) {
 			ShareUtils.startCreateShareDialog(activity, childFragmentManager, spaceId,
 					file.getFileId(), file.isDir());
 		}
@@ -568,11 +570,11 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void renameFile(final YpFile file) {
-		if (file == null || !isAttached()) {
+		if (file == null || !isAdded()) {
 			return;
 		}
 		InputFileNameDialogFragment dialog = new InputFileNameDialogFragment();
-		dialog.setup(false, file.isDir(), new RenameListener(this, file));
+		dialog.configure(false, file.isDir(), new RenameListener(this, file));
 		dialog.setInputText(YpFileUtils.getFileName(file));
 		dialog.show(childFragmentManager, "input_dialog");
 	}
@@ -818,7 +820,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	@Override
 	public void onRefreshStarted(final View view) {
 		TBS.Page.ctrlClicked(CT.List, "Refresh");
-		if (isAttached()) {
+		if (isAdded()) {
 			reloadDeliverSummary(true);
 			reloadFiles(true);
 		} else {
@@ -870,7 +872,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 
 	protected void createFolderDialog() {
 		InputFileNameDialogFragment dialog = new InputFileNameDialogFragment();
-		dialog.setup(true, true, new FolderNameListener(this));
+		dialog.configure(true, true, new FolderNameListener(this));
 		dialog.show(childFragmentManager, "input_dialog");
 	}
 }

@@ -44,14 +44,14 @@ class ExplorerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
             // Only a server refresh is reported to the controller.
             if (fragment.controller != null && refreshFromServer) {
-                fragment.controller.onListLoaded(fragment.getParam());
+                fragment.controller.process(fragment.getParam());
             }
 
             // A cached load with the network available may start a server reload; meanwhile an
             // empty list does not show the no-result state.
             boolean updateCache = !refreshFromServer && fragment.controller != null
                     && NetworkUtils2.isNetworkAvailable(fragment.getActivity())
-                    && fragment.controller.shouldShowUp(fragment.explorerParam);
+                    && fragment.controller.validate(fragment.explorerParam);
 
             if (updateCache) {
                 fragment.reloadFiles(true);

@@ -287,7 +287,7 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 		// finishes. Both branches return false.
 		if (paramStack.isEmpty()) {
 			if (callback2 != null) {
-				callback2.onChooserClosed();
+				callback2.refresh();
 			} else {
 				activity.finish();
 			}
@@ -326,8 +326,8 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-		actionBar = getSupportActionBar();
-		setExplorerCallback(this);
+		actionBar = getActionBar();
+		setCallback(this);
 		statusLayout.setNoResultTip(null);
 		menuBar = (ActionMenuBar) inflater.inflate(R.layout.widget_file_chooser_action_menu_bar, rootView, false);
 		// 注意要添加在pulltorefresh之后
@@ -391,7 +391,7 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		if (explorerParam != null)
-			setChoiceMode(explorerParam.getChoiceMode());
+			setSelectMode(explorerParam.getChoiceMode());
 	}
 
 }

@@ -35,7 +35,7 @@ class FileChooserLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Y
 
                 // The controller's param is updated only after a network load.
                 if (chooser.controller != null && fromNetwork) {
-                    chooser.controller.updateParam(chooser.getParam());
+                    chooser.controller.process(chooser.getParam());
                 }
 
                 final boolean reload;
@@ -43,7 +43,7 @@ class FileChooserLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Y
                 // for one.
                 if (!fromNetwork && chooser.controller != null
                         && NetworkUtils2.isConnected(chooser.getActivity())
-                                && chooser.controller.shouldReload(chooser.explorerParam))
+                                && chooser.controller.validate(chooser.explorerParam))
                     reload = true;
                 else
                     reload = false;

@@ -35,7 +35,7 @@ class FileListLoader extends AsyncLoader {
 
         // loader id 12 clears the cached list before querying it
         if (loaderId == 12) {
-            callbacks.fragment.explorerController.clearFiles(callbacks.fragment.spaceId, spaceId, folderId);
+            callbacks.fragment.explorerController.refreshFileList(callbacks.fragment.spaceId, spaceId, folderId);
         }
 
         List<YpFile> files = callbacks.fragment.explorerController.queryFiles(callbacks.fragment.spaceId,

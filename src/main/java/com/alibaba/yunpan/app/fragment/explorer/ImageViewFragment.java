@@ -97,7 +97,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 	 * @param array
 	 *            文件数组
 	 */
-	private void bindFiles(ImageViewFile[] array) {
+	void bindFiles(ImageViewFile[] array) {
 		Bundle args = getArguments();
 		// -1 means no file to focus. If several files share the id, the last one wins; otherwise
 		// page 0 is shown.
@@ -115,7 +115,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 				if (vf == null)
 					continue;
 				// A null version is passed as 0.
-				TransTaskInfo p = TransTaskFactory.create(vf.spaceId, userId, spaceKey, vf.fileId, vf.version == null ? 0L : vf.version);
+				TransTaskInfo p = TransTaskFactory.createFileTaskInfo(vf.spaceId, userId, spaceKey, vf.fileId, vf.version == null ? 0L : vf.version);
 				vf.downloadParam = p;
 				if (focusID != -1L && vf.fileId == focusID)
 					index = i;
@@ -188,6 +188,14 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 	}
 
 	/**
+	 * Gives up on the image list: the progress dialog goes and the viewer closes.
+	 */
+	final void cancelTask() {
+		dismissProgress();
+		activity.finish();
+	}
+
+	/**
 	 * 重新加载menuBar
 	 */
 	final void invalidateMenu() {
@@ -247,7 +255,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 	@Override
 	public void onActionMenuItemSelected(MenuItem item) {
 		// Menu actions are ignored while the fragment is not active.
-		if (!isActive())
+		if (!isAdded())
 			return;
 		switch (item.getItemId()) {
 		case android.R.id.home:
@@ -316,7 +324,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		activity = getSherlockActivity();
-		actionBar = getSupportActionBar();
+		actionBar = getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		actionBar.setTitle(R.string.my_share);
 		// Without args the activity closes and the rest of setup is skipped, so loaderManager
@@ -373,7 +381,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (!isActive())
+		if (!isAdded())
 			return super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case android.R.id.home:

@@ -34,7 +34,7 @@ public class OrderByDialogFragment extends SingleChoiceDialogFragment implements
 		if (item != null && item instanceof SortOrder) {
 			SortOrder order = (SortOrder) item;
 			if (orderBy != order && orderChangeListener != null) {
-				orderChangeListener.onOrderChanged(orderBy, order);
+				orderChangeListener.onSortOrderChanged(orderBy, order);
 			}
 		}
 	}

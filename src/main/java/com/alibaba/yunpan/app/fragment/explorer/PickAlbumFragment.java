@@ -117,7 +117,7 @@ public class PickAlbumFragment extends BasicSherlockFragment
         View view = inflater.inflate(R.layout.fragment_pick_album, container, false);
 
         loaderManager = getLoaderManager();
-        actionBar = getSupportActionBar();
+        actionBar = getActionBar();
         actionBar.setDisplayOptions(
                 ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         actionBar.setTitle(R.string.demo_sessions_title);

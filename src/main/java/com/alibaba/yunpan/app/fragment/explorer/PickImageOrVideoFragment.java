@@ -83,7 +83,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
      */
     private void showPopupMenu(View anchorView) {
         MenuBuilder menuBuilder = new MenuBuilder(activity);
-        activity.getSherlock().getMenuInflater().inflate(R.menu.bar_selected_file, menuBuilder);
+        activity.getSupportMenuInflater().inflate(R.menu.bar_selected_file, menuBuilder);
         ActionMenu actionMenu = new ActionMenu(activity, menuBuilder, anchorView);
         actionMenu.setListener(this);
         actionMenu.show();
@@ -134,7 +134,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
     }
 
     @Override
-    public boolean onSelectionMenuItemSelected(MenuItem item) {
+    public boolean onActionItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_action_select_all:
                 // The adapter may not exist yet if the menu is used before onCreateView.
@@ -164,7 +164,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
             case R.id.btn_home_as_up:
                 // Up first lets handleBackPressed consume the press. The activity finishes only
                 // when it returns false.
-                if (!handleBackPressed()) {
+                if (!onBackPressed()) {
                     activity.finish();
                 }
                 break;
@@ -198,7 +198,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
 
         loaderManager = getLoaderManager();
         imageLoader = ImageLoader.getInstance();
-        actionBar = getSupportActionBar();
+        actionBar = getActionBar();
         actionBar.setDisplayOptions(
                 ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
         // The custom view replaces the title. Its up button and count view are wired below, not
@@ -311,7 +311,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
         else if (item.getItemId() == android.R.id.home) {
             // Same rule as the custom up button: finish only if handleBackPressed did not consume
             // it.
-            if (!handleBackPressed()) {
+            if (!onBackPressed()) {
                 activity.finish();
             }
         }

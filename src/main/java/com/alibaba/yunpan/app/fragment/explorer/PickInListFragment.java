@@ -79,7 +79,7 @@ public class PickInListFragment extends BasicSherlockFragment implements
 
 	private void showSelectMenu(View v) {
 		MenuBuilder menuBuilder = new MenuBuilder(activity);
-		activity.getSherlock().getMenuInflater()
+		activity.getSupportMenuInflater()
 				.inflate(R.menu.bar_selected_file, menuBuilder);
 		ActionMenu menu = new ActionMenu(activity, menuBuilder, v);
 		menu.setListener(this);
@@ -120,7 +120,7 @@ public class PickInListFragment extends BasicSherlockFragment implements
 				updateSelectedCount();
 				break;
 			case R.id.menu_action_unselect_all:
-				selectionHandler.unselectAll();
+				selectionHandler.clearSelection();
 				updateSelectedCount();
 				break;
 
@@ -267,7 +267,7 @@ public class PickInListFragment extends BasicSherlockFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (adapter != null && adapter instanceof SelectionHandler) {
-			(((SelectionHandler) adapter)).toggleSelected(position);
+			(((SelectionHandler) adapter)).selectItem(position);
 		}
 		updateSelectedCount();
 	}
@@ -327,7 +327,7 @@ public class PickInListFragment extends BasicSherlockFragment implements
 			ArrayList<String> selectedFileList = new ArrayList<String>();
 			if (adapter != null && adapter instanceof SelectionHandler) {
 				Object selected = ((SelectionHandler) adapter)
-						.getSelectedObjects();
+						.getSelection();
 				// audio
 				if (fileCategory == FileCategory.Audio) {
 					ArrayList<PickFileInfo> fileList = (ArrayList<PickFileInfo>) selected;

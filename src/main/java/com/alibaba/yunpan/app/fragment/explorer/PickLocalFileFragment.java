@@ -87,7 +87,7 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 
 	private void showSelectMenu(View v) {
 		MenuBuilder menuBuilder = new MenuBuilder(activity);
-		activity.getSherlock().getMenuInflater()
+		activity.getSupportMenuInflater()
 				.inflate(R.menu.bar_selected_file, menuBuilder);
 		ActionMenu menu = new ActionMenu(activity, menuBuilder, v);
 		menu.setListener(this);
@@ -166,7 +166,7 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 			break;
 		case R.id.menu_action_unselect_all:
 			if (adapter != null) {
-				adapter.unselectAll();
+				adapter.clearSelection();
 				updateSelectedCount();
 			}
 			break;
@@ -300,7 +300,7 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 			if (file.getObject().isDirectory()) {
 				openDirectory(file.getObject().getAbsolutePath());
 			} else {
-				adapter.toggleSelected(position);
+				adapter.selectItem(position);
 				updateSelectedCount();
 			}
 		}

@@ -38,8 +38,8 @@ class ReceiveRejectTask extends AsyncTask<YpFile, Integer, Boolean> {
                 long transId = file.getTransId();
                 // Files without a positive transfer id are skipped.
                 if (transId > 0) {
-                    fragment.configController.setReceiveState(fragment.spaceId, transId,
-                        this.action == ReceiveRejectTask.ACTION_RECEIVE);
+                    fragment.configController.requestTransAction2(fragment.spaceId, transId,
+                        this.action != ReceiveRejectTask.ACTION_RECEIVE);
                 }
             }
             // Reports success whenever params is non-null, even if no file was sent.

@@ -50,7 +50,7 @@ public class ReceivedFolderFragment extends ExplorerFragment {
             case R.id.action_accept:
                 TBS.Page.ctrlClicked(CT.MenuItem, "received_accept");
 
-                if (isNetworkAvailable()) {
+                if (checkNetwork()) {
                     // Kept in a field so onDestroy can cancel the task if it is still running.
                     acceptTask = new ReceiveRejectTask(this, 1);
                     acceptTask.execute(file);
@@ -212,7 +212,7 @@ public class ReceivedFolderFragment extends ExplorerFragment {
     @Override
     public void onRefreshStarted(View view) {
         TBS.Page.ctrlClicked(CT.List, "Refresh");
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             // 触发下拉刷新
             reloadFiles(true);
         } else {

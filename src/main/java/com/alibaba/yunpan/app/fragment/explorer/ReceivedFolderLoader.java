@@ -39,17 +39,17 @@ class ReceivedFolderLoader extends AsyncLoader<List<YpFile>> {
         // Loader 12 syncs the folder and delivery data and refreshes the unread count before the
         // local read.
         if (loaderId == 12) {
-            callback.fragment.explorerController.syncFolder(callback.fragment.spaceId,
+            callback.fragment.explorerController.refreshFileList(callback.fragment.spaceId,
                     callback.spaceId, callback.folderId);
             if (callback.showDeliverSummary) {
-                callback.fragment.configController.syncDeliverSummaries(callback.fragment.spaceId);
+                callback.fragment.configController.refreshDeliverSummary2(callback.fragment.spaceId);
                 callback.refreshUnreadCount();
             } else if (callback.senderId > 0) {
-                callback.fragment.configController.syncDeliverDetails(callback.fragment.spaceId, callback.senderId);
+                callback.fragment.configController.refreshDeliverList2(callback.fragment.spaceId, callback.senderId);
                 callback.refreshUnreadCount();
             }
         }
-        List<YpFile> files = callback.fragment.explorerController.getFiles(callback.fragment.spaceId,
+        List<YpFile> files = callback.fragment.explorerController.queryFiles(callback.fragment.spaceId,
                 callback.spaceId, callback.folderId, FileFilterType.BOTH,
                 callback.fragment.sortOrder, null, null, null);
         if (callback.showDeliverSummary) {

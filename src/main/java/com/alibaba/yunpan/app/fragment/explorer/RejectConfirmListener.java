@@ -24,7 +24,7 @@ class RejectConfirmListener implements DialogInterface.OnClickListener {
         this.dialog.fragment.changeChoiceMode(SelectMode.NONE);
 
         // reject receive file
-        if (this.dialog.fragment.isReady()) {
+        if (this.dialog.fragment.checkNetwork()) {
             new ReceiveRejectTask(this.dialog.fragment, ReceiveRejectTask.ACTION_REJECT)
                     .execute(this.dialog.file);
         }

@@ -71,7 +71,7 @@ public class SelectionActionCallback implements View.OnClickListener, ActionMode
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem menuItem) {
+    public boolean onActionItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_action_select_all:
                 if (fragment.fileAdapter != null) {
@@ -83,7 +83,7 @@ public class SelectionActionCallback implements View.OnClickListener, ActionMode
             case R.id.menu_action_unselect_all:
                 if (fragment.fileAdapter != null) {
                     TBS.Page.ctrlClicked(CT.MenuItem, "DeselectAll");
-                    fragment.fileAdapter.deselectAll();
+                    fragment.fileAdapter.clearSelection();
                     updateSelectedCount();
                 }
                 break;
@@ -121,7 +121,7 @@ public class SelectionActionCallback implements View.OnClickListener, ActionMode
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // However the mode ends, the fragment goes back to no-selection mode.
-        fragment.applyChoiceMode(SelectMode.NONE);
+        fragment.changeChoiceMode(SelectMode.NONE);
     }
 
     @Override

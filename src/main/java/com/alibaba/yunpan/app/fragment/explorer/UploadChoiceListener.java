@@ -17,7 +17,7 @@ class UploadChoiceListener implements UploadOptionListener {
     public void onOptionSelected(DialogFragment dialog, UploadOption option) {
         // An inactive fragment leaves the dialog open and does nothing; the dialog is only
         // dismissed while the fragment is active.
-        if (!fragment.isActive()) {
+        if (!fragment.isAdded()) {
             return;
         }
         dialog.dismissAllowingStateLoss();

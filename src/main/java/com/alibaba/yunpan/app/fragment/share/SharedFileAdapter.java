@@ -50,7 +50,7 @@ class SharedFileAdapter extends ArrayAdapter<Selectable<SharedFile>> implements
 		dismissContextMenu();
 		contextMenu = new ContextMenuWidget(fragment.activity);
 		contextMenu.setMenu(menu);
-		contextMenu.setFileActionListener(fragment);
+		contextMenu.setListener(fragment);
 		contextMenu.show(file);
 	}
 

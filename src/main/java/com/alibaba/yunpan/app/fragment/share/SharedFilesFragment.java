@@ -122,7 +122,7 @@ public class SharedFilesFragment extends BasicSherlockFragment implements
 	}
 	
 	@Override
-	public void onMenuItemSelected(MenuItem item, Object tag) {
+	public void onFileMenuItemSelected(MenuItem item, Object tag) {
 		// instanceof is already false for null; any tag that is not a SharedFile is ignored.
 		if (tag == null || !(tag instanceof SharedFile))
 			return;

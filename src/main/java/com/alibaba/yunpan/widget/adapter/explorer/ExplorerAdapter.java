@@ -92,7 +92,7 @@ public class ExplorerAdapter extends ArrayAdapter<YpFile> implements SelectionLi
         menuHelper = new ContextMenuWidget(activity);
         menuHelper.setMenu(menu);
         menuHelper.setListener(listener);
-        menuHelper.setFile(file);
+        menuHelper.show(file);
     }
 
     /**
