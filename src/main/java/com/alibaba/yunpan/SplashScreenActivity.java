@@ -48,13 +48,16 @@ public class SplashScreenActivity extends SherlockFragmentActivity implements Up
     }
 
     private void startSplashTask() {
+        // The update dialogs can report onFinished twice; the splash task runs only once.
+        if (splashTask != null) {
+            return;
+        }
         splashTask = new SplashTask(this);
         splashTask.execute();
     }
 
     /**
-     * Every update-check outcome ends in the splash task. Each call creates a new SplashTask and
-     * replaces the field's reference.
+     * Every update-check outcome ends in the splash task, which starts on the first call only.
      */
     @Override
     public void onNoUpdate() {
@@ -80,7 +83,7 @@ public class SplashScreenActivity extends SherlockFragmentActivity implements Up
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StoreUtils.lockOrientation(this);
+        StoreUtils.ad(this);
 
         setContentView(R.layout.activity_splash_screen);
 

@@ -49,7 +49,7 @@ public class FileTypeMap {
 	 * @param category 名称
 	 * @return 后缀名列表
 	 */
-	public static String[] getExtensionsByCategory(FileCategory category) throws CloneNotSupportedException {
+	public static String[] getExtensionsByCategory(FileCategory category) {
 		// Returns null for categories not listed or types with no entries, and a null category
 		// throws NullPointerException in the switch. Doc merges the six doc extensions with pdf
 		// into seven entries.

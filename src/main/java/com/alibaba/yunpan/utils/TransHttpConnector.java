@@ -26,7 +26,7 @@ public class TransHttpConnector extends HttpUtils {
 		// Other methods do not send params.
 		if (params != null) {
 			if (method == HttpMethod.GET) {
-				targetUrl = appendQueryParams(url, params, "UTF-8");
+				targetUrl = buildUrlWithParams(url, params, "UTF-8");
 			}
 		}
 		HttpURLConnection conn = openConnection2(targetUrl);

@@ -17,7 +17,7 @@ public abstract class BasicSherlockFragmentActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered before the login check, so a page redirected to login is still registered.
-		StoreUtils.registerLock(this);
+		StoreUtils.ad(this);
 		if (!ActivityTracker.requireLogin(this)) {
 			return;
 		}

@@ -230,7 +230,7 @@ public class LoginActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StoreUtils.registerLock(this);
+		StoreUtils.ad(this);
 		setContentView(R.layout.activity_login);
 
 		TBS.Page.create("Login");

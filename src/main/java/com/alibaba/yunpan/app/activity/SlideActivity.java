@@ -125,7 +125,7 @@ public class SlideActivity extends Activity implements OnPageChangeListener, Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StoreUtils.initStore(this);
+        StoreUtils.ad(this);
         setContentView(R.layout.activity_sliding);
         TBS.Page.create("SlideActivity");
 

@@ -42,7 +42,7 @@ class FavourStartTask implements Runnable {
                 }
 
                 // check local file exist
-                File localDir = service.explorerController.getLocalDir(service, userId, file.getSpaceId(), file.getFolderId());
+                File localDir = service.explorerController.getLocalFolder(service, userId, file.getSpaceId(), file.getFolderId());
                 if (!localDir.exists()) {
                     localDir.mkdirs();
                 }
@@ -92,7 +92,7 @@ class FavourStartTask implements Runnable {
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
-        ArrayList<YpFile> files = (ArrayList<YpFile>) intent.getParcelableArrayListExtra("files");
+        ArrayList<YpFile> files = intent.getParcelableArrayListExtra("files");
         // -1 is the missing-user default and rejects the request.
         long userId = intent.getLongExtra("user_id", -1L);
 

@@ -123,7 +123,7 @@ class FavourTask implements TransTaskListener<TransTaskInfo>, Callable {
 			String token = AccountController.getInstance()
 					.getAccessTokenValue();
 			TransTaskInfo download = TransTaskFactory
-					.createDownloadInfo(file.getSpaceId(), item.id, token,
+					.createFileTaskInfo(file.getSpaceId(), item.id, token,
 							file.getFileId(), file.getVersion());
 			download.setTaskId(item.name);
 			download.setFileName(YpFileUtils.getFileName(file));
@@ -133,8 +133,8 @@ class FavourTask implements TransTaskListener<TransTaskInfo>, Callable {
 					.getFileName()
 					+ ".download").getAbsolutePath());
 			transTask = new DownloadTask(download);
-			transTask.setListener(this);
-			transTask.start();
+			transTask.addListener(this);
+			transTask.execute();
 		} catch (Exception e) {
 			YunPanLog.errorWithThrowable("FavourService", "收藏文件时产生异常", e);
 			if (item != null) {

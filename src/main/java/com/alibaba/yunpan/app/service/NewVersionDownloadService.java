@@ -98,17 +98,17 @@ public class NewVersionDownloadService extends IntentService implements TransTas
     }
 
     @Override
-    public void onPaused(TransTaskInfo task) {
+    public void onPause(TransTaskInfo task) {
         YunPanLog.verbose("NewVersionDownloadService", "onPause: " + task);
     }
 
     @Override
-    public void onCanceled(TransTaskInfo task) {
+    public void onCancel(TransTaskInfo task) {
         YunPanLog.verbose("NewVersionDownloadService", "onCanceled: " + task);
     }
 
     @Override
-    public void onSuccess(TransTaskInfo task) {
+    public void onFinish(TransTaskInfo task) {
         // Besides the notification, the installer is launched right away.
         showInstallNotification(task.getLocalFilePath());
         Intent installIntent = CommonUtils.apkInstallIntent(task.getLocalFilePath());
@@ -152,7 +152,7 @@ public class NewVersionDownloadService extends IntentService implements TransTas
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
 
             DownloadTask dTask = new DownloadTask(task);
-            dTask.setListener(this);
+            dTask.addListener(this);
             dTask.execute();
         }
     }

@@ -36,7 +36,7 @@ class StopUploadTask implements Runnable {
 			// 清除数据库
 			if (cancelRemote && spaceId > 0) {
 				for (String key : arraylist) {
-					service.controller.removeUploadedFile(spaceId, key);
+					service.controller.deleteTask(spaceId, key);
 				}
 			}
 			// 关闭
@@ -47,7 +47,7 @@ class StopUploadTask implements Runnable {
 		}
 		// Records are removed only when spaceId is positive.
 		if (cancelRemote && spaceId > 0) {
-			service.controller.removeAllUploadedFiles(spaceId);
+			service.controller.deleteActiveTasks(spaceId);
 		}
 		service.runningTasks.clear();
 		service.finishedFiles.clear();

@@ -6,7 +6,7 @@ import com.alibaba.yunpan.database.entity.UploadedFile;
  * Listeners of UploadService; stop() follows cancellation of all uploads.
  */
 public interface UploadCallback {
-	void onStart(UploadedFile file);
+	void onFinished(UploadedFile file);
 
 	void onProgress(UploadedFile file, int progress);
 

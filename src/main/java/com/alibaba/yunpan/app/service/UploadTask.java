@@ -36,7 +36,7 @@ class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 			service.runningTasks.remove(uploadedFile.getTaskId());
 			service.finishedFiles.add(uploadedFile);
 			uploadedFile.setFinishTime(System.currentTimeMillis());
-			service.controller.updateUploadedFile(uploadedFile.getUserId(),
+			service.controller.updateUploadedFile2(uploadedFile.getUserId(),
 					uploadedFile.getTaskId(), uploadedFile);
 			service.onUploadFinished(uploadedFile);
 		}
@@ -66,8 +66,8 @@ class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 
 			// 处理文件
 			transTask = new ChunkUploadTask(file);
-			transTask.setListener(this);
-			transTask.start();
+			transTask.addListener(this);
+			transTask.execute();
 		} catch (Exception e) {
 			YunPanLog.errorWithThrowable("UploadService", "处理上传任务时产生异常", e);
 			if (file != null) {
@@ -86,7 +86,7 @@ class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 					+ progress + "  transedSize:" + transedSize);
 			file.setStatus(TaskStatus.RUNNING.getCode());
 			file.setUploadedSize(transedSize);
-			service.controller.updateUploadedFile(file.getUserId(), file
+			service.controller.updateUploadedFile2(file.getUserId(), file
 					.getTaskId(), file);
 			service.onUploadProgress(file, progress);
 		}
@@ -99,7 +99,7 @@ class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 			if (file != null) {
 				file.setStatus(TaskStatus.RUNNING.getCode());
 				file.setUploadedSize(0L);
-				service.controller.updateUploadedFile(file.getUserId(), file
+				service.controller.updateUploadedFile2(file.getUserId(), file
 						.getTaskId(), file);
 				service.onUploadProgress(file, 0);
 			}

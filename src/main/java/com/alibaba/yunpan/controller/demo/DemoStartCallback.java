@@ -20,7 +20,7 @@ final class DemoStartCallback implements DemoResultListener {
     @Override
     public void onResult(boolean success, Demo demo) {
         if (success) {
-            Intent i = DemoCameraActivity.newIntent(context, false);
+            Intent i = DemoCameraActivity.createIntent(context, false);
             i.putExtra("listenIdSource", 2);
             context.startActivity(i);
         }

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Opens the camera and starts the preview. The outcome is always reported through
- * onCameraOpenResult, whether it succeeded or failed.
+ * updateResultView, whether it succeeded or failed.
  */
 class CameraOpenRunnable implements Runnable {
     final YpCaptureCodeFragment fragment;

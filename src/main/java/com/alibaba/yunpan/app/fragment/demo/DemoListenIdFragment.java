@@ -115,7 +115,7 @@ public class DemoListenIdFragment extends BaseListenIdFragment implements TextWa
     }
 
     /**
-     * Nothing in this class resets this, so each fragment instance sends at most one lookup.
+     * DemoListenIdCallback clears this when the request finishes, so one lookup runs at a time.
      */
     boolean submitted = false;
 

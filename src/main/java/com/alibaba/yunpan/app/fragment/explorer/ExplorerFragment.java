@@ -58,7 +58,7 @@ import com.alibaba.yunpan.utils.YunPanLog;
 import com.alibaba.yunpan.widget.FileActionListener;
 import com.alibaba.yunpan.widget.InputFileNameDialogFragment;
 import com.alibaba.yunpan.widget.LoadStatus;
-import com.alibaba.yunpan.widget.adapter.explorer.FileAdapter;
+import com.alibaba.yunpan.widget.adapter.explorer.ExplorerAdapter;
 import com.taobao.statistic.CT;
 import com.taobao.statistic.TBS;
 
@@ -87,7 +87,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 
 	protected FragmentManager childFragmentManager;
 
-	protected FileAdapter fileAdapter;
+	protected ExplorerAdapter fileAdapter;
 
 	protected ActionBar actionBar;
 
@@ -564,7 +564,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void initAdapter() {
-		fileAdapter = new FileAdapter(getSherlockActivity(), files);
+		fileAdapter = new ExplorerAdapter(getSherlockActivity(), files);
 		fileAdapter.setListener(this);
 		setListAdapter(fileAdapter);
 	}

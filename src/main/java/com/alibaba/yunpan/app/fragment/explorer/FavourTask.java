@@ -42,7 +42,7 @@ class FavourTask extends AsyncTask<Void, Void, Boolean> {
           // stored in its local folder.
           if (fragment.explorerSettings.isFavoured(fragment.userId, file.spaceId, file.fileId)) {
               // 收藏图片
-              final File fileInCache = DiscCacheUtil.findInCache(file.downloadParam.getUrl(), ImageLoader.getInstance().getDiscCache());
+              final File fileInCache = DiscCacheUtil.findInCache(file.downloadParam.getRemoteURL(), ImageLoader.getInstance().getDiscCache());
               // A non-empty disc-cache copy is reused; otherwise the work is handed to
               // FavourService.
               if (fileInCache != null && fileInCache.length() > 0) {

@@ -54,7 +54,7 @@ class FileChooserLoader extends AsyncLoader<List<YpFile>> {
 
         // Directory-only listings are not saved to the settings.
         if (!owner.chooser.explorerParam.isOnlyDirectory() && files != null) {
-            owner.chooser.explorerSettings.saveFileList(owner.chooser.userId, files);
+            owner.chooser.explorerSettings.updateDownloadState(owner.chooser.userId, files);
         }
 
         // hide the received folder in the root of the user's own space

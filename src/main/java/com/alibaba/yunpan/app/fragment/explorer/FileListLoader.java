@@ -42,7 +42,7 @@ class FileListLoader extends AsyncLoader {
                 spaceId, folderId, FileFilterType.BOTH, callbacks.fragment.sortOrder, null, null, null);
         if (files != null) {
             // Every non-null result is saved to history before it is returned, even an empty one.
-            callbacks.fragment.explorerHistoryController.saveFiles(callbacks.fragment.spaceId, files);
+            callbacks.fragment.explorerHistoryController.updateDownloadState(callbacks.fragment.spaceId, files);
             // Same bubble rule as the summary listener: root of the user's own space only, first
             // received folder only, and 0 clears the bubble.
             if (spaceId == SpaceManager.getInstance().getUserId(callbacks.fragment.spaceId) && folderId == 0) {

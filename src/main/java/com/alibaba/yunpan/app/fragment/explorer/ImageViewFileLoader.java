@@ -30,7 +30,7 @@ class ImageViewFileLoader extends AsyncLoader<ImageViewFile[]> {
 
         // Only image extensions are listed, in the sort order read from preferences.
         final List<YpFile> files = parent.controller.listFilesOnly(userId, spaceId, folderId, YpFileUtils.IMAGE_EXTENSIONS, parent.sortOrder);
-        ExplorerController.getInstance().saveFileList(userId, files);
+        ExplorerController.getInstance().updateDownloadState(userId, files);
         ImageViewFile[] imageFiles = null;
         // An empty or null listing yields null, never an empty array.
         if (files != null && !files.isEmpty()) {

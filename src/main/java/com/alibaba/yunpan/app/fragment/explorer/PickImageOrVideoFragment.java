@@ -79,7 +79,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
 
     /**
      * Built from a menu resource and anchored to the tapped view. Choices come back through
-     * onSelectionMenuItemSelected.
+     * onActionItemSelected.
      */
     private void showPopupMenu(View anchorView) {
         MenuBuilder menuBuilder = new MenuBuilder(activity);
@@ -162,7 +162,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_home_as_up:
-                // Up first lets handleBackPressed consume the press. The activity finishes only
+                // Up first lets onBackPressed consume the press. The activity finishes only
                 // when it returns false.
                 if (!onBackPressed()) {
                     activity.finish();
@@ -309,7 +309,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
             return true;
         }
         else if (item.getItemId() == android.R.id.home) {
-            // Same rule as the custom up button: finish only if handleBackPressed did not consume
+            // Same rule as the custom up button: finish only if onBackPressed did not consume
             // it.
             if (!onBackPressed()) {
                 activity.finish();

@@ -59,7 +59,7 @@ class ReceivedFolderLoader extends AsyncLoader<List<YpFile>> {
         }
         // History is saved with the virtual rows and headers included.
         if (null != files) {
-            callback.fragment.explorerHistoryController.saveFiles(callback.fragment.spaceId, files);
+            callback.fragment.explorerHistoryController.updateDownloadState(callback.fragment.spaceId, files);
         }
         return files;
     }

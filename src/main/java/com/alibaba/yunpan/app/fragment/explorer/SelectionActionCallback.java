@@ -47,7 +47,7 @@ public class SelectionActionCallback implements View.OnClickListener, ActionMode
 
     /**
      * A new menu is built on each tap, with this object as its listener so the choice reaches
-     * onMenuItemSelected.
+     * onActionItemSelected.
      */
     private void showSelectionMenu(View v) {
         MenuBuilder menuBuilder = new MenuBuilder(fragment.activity);

@@ -92,8 +92,8 @@ public class SettingsFragment extends BasicSherlockFragment implements
      * formatted even when a load returned no capacity.
      */
     private void updateCapacity(CapacityResult result) {
-        capacityBar.setProgress(CapacityFormatter.getProgress(result.capacity));
-        String capacityText = CapacityFormatter.formatCapacity(activity, result.capacity);
+        capacityBar.setProgress(CapacityFormatter.getUsagePercent(result.capacity));
+        String capacityText = CapacityFormatter.getCapacityText(activity, result.capacity);
         capacityView.setText(capacityText);
 
         if (null == result.size || result.size == 0) {
@@ -118,7 +118,7 @@ public class SettingsFragment extends BasicSherlockFragment implements
 
         // The capacity is only reloaded when forced or when the throttle allows it
         if (force || shouldLoad) {
-            if (isOnline()) {
+            if (checkNetwork()) {
                 loaderManager.restartLoader(1, null, this);
             } else {
                 // Offline, the pull indicator is stopped here because no capacity load is started.
@@ -139,7 +139,7 @@ public class SettingsFragment extends BasicSherlockFragment implements
 
         // The task info carries the access token and is handed to the image loader's downloader as
         // its extra.
-        TransTaskInfo taskInfo = TransTaskFactory.createAvatarTaskInfo(taskId, accesstoken);
+        TransTaskInfo taskInfo = TransTaskFactory.createThumbnailTaskInfo(taskId, accesstoken);
         DisplayImageOptions options = optionsBuilder.extraForDownloader(taskInfo).build();
 
         imageLoader.displayImage(taskInfo.getRemoteURL(), avatarView, options);
@@ -164,7 +164,7 @@ public class SettingsFragment extends BasicSherlockFragment implements
     }
 
     private void openCapacity() {
-        ProfileDetailActivity.startSpaceCapacity2(getActivity());
+        ProfileDetailActivity.startSpaceCapacity(getActivity());
         getActivity().overridePendingTransition(R.anim.enter_right, R.anim.exit_left);
     }
 
@@ -181,7 +181,7 @@ public class SettingsFragment extends BasicSherlockFragment implements
     }
 
     private void checkUpdate() {
-        if (isOnline()) {
+        if (checkNetwork()) {
             VersionUpdateTask updateTask = (VersionUpdateTask) new VersionUpdateTask(getActivity());
             // Marked as manual because the user asked for it. Nothing happens when offline.
             updateTask.setManual(true);

@@ -124,7 +124,7 @@ public class SpaceCapacityFragment extends BasicSherlockFragment implements
         if (!isManual && !validate) return;
 
         // With no network the online loader never runs, so the pull indicator must be ended here.
-        if (!isNetworkAvailable()) {
+        if (!checkNetwork()) {
             pullToRefreshLayout.setRefreshComplete();
             return;
         }
@@ -148,7 +148,7 @@ public class SpaceCapacityFragment extends BasicSherlockFragment implements
         // The token is read on every call and travels with the task info to the image downloader.
         String accessToken = AccountController.getInstance().getAccessTokenValue();
         /* 构造TransTaskInfo任务信息类 */
-        TransTaskInfo transTaskInfo = TransTaskFactory.createAvatarTaskInfo(userId, accessToken);
+        TransTaskInfo transTaskInfo = TransTaskFactory.createThumbnailTaskInfo(userId, accessToken);
         /* 构造图片显示参数并传递transTaskInfo信息 */
         DisplayImageOptions options = optionsBuilder.extraForDownloader(transTaskInfo).build();
         /* 调用ImageLoader显示图片，并使用transTaskInfo.getRemoteURL()作为URI */
@@ -160,9 +160,9 @@ public class SpaceCapacityFragment extends BasicSherlockFragment implements
      */
     private void refreshCapacityViews() {
         /* 设置容量进度条 */
-        progressBar.setProgress(CapacityFormatter.getProgress(personalCapacity));
+        progressBar.setProgress(CapacityFormatter.getUsagePercent(personalCapacity));
         /* 设置容量显示 */
-        String capacityDisplay = CapacityFormatter.formatCapacity(activity, personalCapacity);
+        String capacityDisplay = CapacityFormatter.getCapacityText(activity, personalCapacity);
         capacityText.setText(capacityDisplay);
 
         adapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class SpaceCapacityFragment extends BasicSherlockFragment implements
 
         activity = getSherlockActivity();
         loaderManager = getLoaderManager();
-        actionBar = getSupportActionBar();
+        actionBar = getActionBar();
 
         controller = AccountController.getInstance();
         user = controller.getUser();

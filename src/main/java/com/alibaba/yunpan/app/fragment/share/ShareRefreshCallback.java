@@ -18,12 +18,12 @@ class ShareRefreshCallback implements ResultProcessor<Void> {
 	}
 
 	@Override
-	public void onRefreshed(Void result) {
+	public void process(Void result) {
 		markRefreshed(result);
 	}
 
 	@Override
-	public boolean shouldRefresh(Void result) {
+	public boolean validate(Void result) {
 		return isRefreshDue(result);
 	}
 

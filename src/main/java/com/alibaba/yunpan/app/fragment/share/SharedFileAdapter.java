@@ -120,7 +120,7 @@ class SharedFileAdapter extends ArrayAdapter<Selectable<SharedFile>> implements
 			if (sharedFile.isDir()) {
 				holder.icon.setImageResource(R.drawable.ic_folder);
 			} else {
-				holder.icon.setImageResource(YpFileUtils.getFileIconResForList(
+				holder.icon.setImageResource(YpFileUtils.getFileIconRes(
 						FilenameUtils.getExtension(name)));
 			}
 

@@ -148,7 +148,7 @@ public class SharedFilesFragment extends BasicSherlockFragment implements
 	 */
 	public void reload(boolean force) {
 		// start loading
-		boolean isLoading = isLoading();
+		boolean isLoading = checkNetwork();
 		// A non-forced reload always restarts the local loader. A forced one restarts the refresh
 		// loader only while isLoading() is true; otherwise it just ends the pull indicator.
 		if (!force || isLoading) {
@@ -168,10 +168,10 @@ public class SharedFilesFragment extends BasicSherlockFragment implements
 
 	public void updateActionBar() {
 		// updateActionBar
-		getSupportActionBar()
+		getActionBar()
 				.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE
 						| ActionBar.DISPLAY_HOME_AS_UP);
-		getSupportActionBar().setTitle(R.string.my_share);
+		getActionBar().setTitle(R.string.my_share);
 	}
 
 	@Override
@@ -273,14 +273,14 @@ public class SharedFilesFragment extends BasicSherlockFragment implements
 				
 				// onSuccess
 				if (refreshCallback != null && callbackAfterRefresh) {
-					refreshCallback.onRefreshed(null);
+					refreshCallback.process(null);
 				}
 
 				// check if reload?
 				boolean loadAfter = false;
 				if (!callbackAfterRefresh && refreshCallback != null
 						&& NetworkUtils2.isNetworkAvailable(getActivity())) {
-					loadAfter = refreshCallback.shouldRefresh(null);
+					loadAfter = refreshCallback.validate(null);
 				}
 
 				// reload the update list

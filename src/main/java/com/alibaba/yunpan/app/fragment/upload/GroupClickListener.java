@@ -1,12 +1,13 @@
 package com.alibaba.yunpan.app.fragment.upload;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-class GroupClickListener implements ExpandableListView.OnGroupClickListener {
-    final UploadTaskListFragment fragment;
+public class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+    final Fragment fragment;
     
-    GroupClickListener(UploadTaskListFragment fragment) {
+    public GroupClickListener(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -113,7 +113,7 @@ public class UploadTaskListFragment extends BasicSherlockFragment implements Loa
      * onResume reloads anyway.
      */
     @Override
-    public void onStart2(UploadedFile file) {
+    public void onFinished(UploadedFile file) {
         if (this.isResumed()) {
             reloadTasks();
         }

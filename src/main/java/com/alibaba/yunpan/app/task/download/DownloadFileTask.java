@@ -102,7 +102,7 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, Void> implements
     protected Void downloadFile(Void... params) {
         try {
             String accessToken = AccountController.getInstance().getAccessTokenValue();
-            TransTaskInfo taskInfo = TransTaskFactory.createTaskInfo(file.getSpaceId(), userId,
+            TransTaskInfo taskInfo = TransTaskFactory.createFileTaskInfo(file.getSpaceId(), userId,
                     accessToken, file.getFileId(), file.getVersion());
 
             // set filename for user-friendly
@@ -120,9 +120,9 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, Void> implements
             taskInfo.setLocalFilePath(tempFile.getAbsolutePath());
             transTask = new DownloadTask(taskInfo);
             // listen progress
-            transTask.setListener(this);
+            transTask.addListener(this);
             // start downloading
-            transTask.start();
+            transTask.execute();
         }
         catch (Exception e) {
             YunPanLog.errorWithThrowable("DownloadFileInFrontTask", "DownloadFileTask encountered exception!",  e);
@@ -161,7 +161,7 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, Void> implements
                 listener.onDownloadCancelled(file);
         } else {
             // mark as downloaded
-            ExplorerController.getInstance().markDownloaded(userId, file.getSpaceId(), file.getFileId());
+            ExplorerController.getInstance().updateFavourState(userId, file.getSpaceId(), file.getFileId());
 
             // rename
             if (tempFile.exists())
@@ -248,27 +248,27 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, Void> implements
     }
 
     @Override
-    public void onSuccess(Object data) {
-        onTransBegun((TransTaskInfo) data);
+    public void onFinish(Object data) {
+        onTransFinished((TransTaskInfo) data);
     }
 
     @Override
-    public void onFailure(Object data, ErrorInfo error) {
+    public void onError(Object data, ErrorInfo error) {
         onTransFailed((TransTaskInfo) data, error);
     }
 
     @Override
-    public void onStarted(Object data) {
-        onTransPaused((TransTaskInfo) data);
-    }
-
-    @Override
-    public void onPaused(Object data) {
+    public void onStart(Object data) {
         onTransStarted((TransTaskInfo) data);
     }
 
     @Override
-    public void onBegun(Object data) {
-        onTransFinished((TransTaskInfo) data);
+    public void onPause(Object data) {
+        onTransPaused((TransTaskInfo) data);
+    }
+
+    @Override
+    public void onCancel(Object data) {
+        failed = true;
     }
 }

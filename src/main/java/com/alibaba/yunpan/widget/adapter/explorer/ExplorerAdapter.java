@@ -315,7 +315,7 @@ public class ExplorerAdapter extends ArrayAdapter<YpFile> implements SelectionLi
                 String ext = file.getExtension();
                 if (YpFileUtils.isImageExtension(ext)) {
                     // Thumbnails are requested with the "N100x100" spec.
-                    TransTaskInfo imageParam = TransTaskFactory.createThumbnailTask(userId, file, "N100x100");
+                    TransTaskInfo imageParam = TransTaskFactory.createImageTaskInfo(userId, file, "N100x100");
                     // The shared builder is changed for each file. Building at once gives this row
                     // options that carry its own task.
                     DisplayImageOptions displayImageOptions = optionsBuilder.extraForDownloader(imageParam)

@@ -280,7 +280,7 @@ public class FavouriteAdapter extends ArrayAdapter<YpFile> implements View.OnCli
             if (YpFileUtils.isImageExtension(file.getExtension())) {
                 // 远程缩略图显示
 
-                TransTaskInfo taskInfo = TransTaskFactory.createThumbnailTask(userId, file, "N100x100");
+                TransTaskInfo taskInfo = TransTaskFactory.createImageTaskInfo(userId, file, "N100x100");
 
                 // 扩展参数设置
                 DisplayImageOptions options = optionsBuilder.extraForDownloader(taskInfo).build();
