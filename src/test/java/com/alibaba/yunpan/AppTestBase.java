@@ -1,0 +1,151 @@
+package com.alibaba.yunpan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.yunpan.controller.AccountController;
+import com.alibaba.yunpan.controller.FileApiClient;
+import com.alibaba.yunpan.controller.SyncStats;
+import com.alibaba.yunpan.controller.deliver.DeliverManager;
+import com.alibaba.yunpan.controller.explorer.ExplorerController;
+import com.alibaba.yunpan.controller.explorer.FileManager;
+import com.alibaba.yunpan.controller.share.ShareManager;
+import com.alibaba.yunpan.controller.space.SpaceManager;
+import com.alibaba.yunpan.controller.trans.UploadedFileManager;
+
+import server.DriveServer;
+
+/**
+ * The app under Robolectric against the stand-in server: one server per sandbox, on 127.0.0.1, named to
+ * the app through the system property its settings read when the Application starts (after @BeforeClass).
+ * Each test gets a new Application and database, so the app's singletons that hold the old database are
+ * dropped after it (the settings holder stays: it puts the server address in front of the paths once).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static DriveServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = DriveServer.start(0);
+        }
+        System.setProperty("yunpan.baseUrl", server.baseUrl());
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] {AccountController.class, FileApiClient.class, SyncStats.class,
+                DeliverManager.class, ExplorerController.class, FileManager.class, ShareManager.class,
+                SpaceManager.class, UploadedFileManager.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Signs in through the session controller, as the login screen does. */
+    protected static void login(String account, String password) {
+        assertTrue(AccountController.getInstance().login(account, password).isSuccess());
+    }
+
+    /** Starts the activity that the intent names and runs it to resumed. */
+    protected static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the app until it starts another screen, and opens it; null if none starts in time. */
+    protected static Activity next(long millis) {
+        Intent intent = waitForStart(millis);
+        return intent == null ? null : launch(intent);
+    }
+
+    protected static Intent waitForStart(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            settle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Runs what the main looper holds, its delayed messages too, and gives background threads a moment. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the condition holds or the time is up; returns the condition. */
+    protected static boolean settleUntil(java.util.concurrent.Callable<Boolean> condition, long millis)
+            throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            settle();
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return condition.call();
+    }
+
+    /** The texts a person sees on the screen, with those of a dialog over it. */
+    protected static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
