@@ -702,7 +702,7 @@ public class Drive {
         List<Object> out = new ArrayList<>();
         for (Acct a : accts.values())
             if (a == r.user || (a.tribe && a.members.contains(r.user.id)))
-                out.add(m("type", a.tribe ? 2 : 1, "id", a.id, "name", a.nick, "currentQuota", used(a.id), "maxQuota", a.quota));
+                out.add(m("type", a.tribe ? 2 : 1, "id", a.id, "name", a.nick, "currentQuota", used(a.id) / 1024, "maxQuota", a.quota / 1024));
         return m("errorCode", 0, "hasError", false, "capacity", out);
     }
 

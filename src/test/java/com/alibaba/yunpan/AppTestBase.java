@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -18,13 +21,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewGroup;
 
+import com.alibaba.yunpan.app.service.FavourService;
 import com.alibaba.yunpan.controller.AccountController;
 import com.alibaba.yunpan.controller.FileApiClient;
 import com.alibaba.yunpan.controller.SyncStats;
@@ -44,7 +54,17 @@ import server.DriveServer;
  * dropped after it (the settings holder stays: it puts the server address in front of the paths once).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public abstract class AppTestBase {
+
+    /** Robolectric's own TabHost shadow puts no tab in the TabWidget and selects none, so the real one runs. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 
     protected static DriveServer server;
 
@@ -54,6 +74,20 @@ public abstract class AppTestBase {
             server = DriveServer.start(0);
         }
         System.setProperty("yunpan.baseUrl", server.baseUrl());
+    }
+
+    /** The FavourService that the app binds to; Robolectric runs no started service by itself. */
+    protected FavourService favour;
+
+    /** What a phone has and Robolectric leaves out: a mounted sdcard with room, and FavourService's binder. */
+    @Before
+    public void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        favour = Robolectric.setupService(FavourService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FavourService.class),
+                favour.onBind(null));
     }
 
     @After

@@ -22,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-/** A QR code picked from the album is decoded through KakaLibScanController and reaches the processor. */
+/**
+ * A QR code picked from the album is decoded through KakaLibScanController and reaches the processor
+ * (real pixels: graphicsMode=NATIVE in robolectric.properties).
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumScanTest {
 
     @Test

@@ -394,7 +394,9 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	protected void changeChoiceMode(SelectMode mode) {
 		switch (mode) {
 		case NONE:
-			if (null != actionMode) {
+			// The mode is left before finishing, since finishing calls back here.
+			if (null != actionMode && getSelectMode() != SelectMode.NONE) {
+				setSelectMode(SelectMode.NONE);
 				actionMode.finish();
 			}
 			break;

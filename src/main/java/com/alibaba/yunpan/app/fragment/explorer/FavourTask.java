@@ -38,15 +38,16 @@ class FavourTask extends AsyncTask<Void, Void, Boolean> {
           final String fileName = YpFileUtils.joinNameAndExtension(file.name, file.extension);
           final File target = new File(folder, fileName);
 
-          // Acts only when the settings already mark the file as favoured; the image is then
+          // Acts only when the settings do not mark the file as favoured yet; the image is then
           // stored in its local folder.
-          if (fragment.explorerSettings.isFavoured(fragment.userId, file.spaceId, file.fileId)) {
+          if (!fragment.explorerSettings.isFavoured(fragment.userId, file.spaceId, file.fileId)) {
               // 收藏图片
               final File fileInCache = DiscCacheUtil.findInCache(file.downloadParam.getRemoteURL(), ImageLoader.getInstance().getDiscCache());
               // A non-empty disc-cache copy is reused; otherwise the work is handed to
               // FavourService.
               if (fileInCache != null && fileInCache.length() > 0) {
                   FileUtils.copyFile(fileInCache, target);
+                  fragment.explorerSettings.updateFavourState(fragment.userId, file.spaceId, file.fileId);
                   // The copied file is scanned as media.
                   YpFileUtils.scanMedia(YunPan.getInstance(), target);
               } else {

@@ -36,7 +36,7 @@ class ImageViewLoaderCallbacks implements LoaderManager.LoaderCallbacks<ImageVie
         // Null covers both a failed listing and a folder with no images, since the loader returns
         // null for an empty list.
         if (files != null) {
-            fragment.bindFiles(files);
+            fragment.setFiles(files);
         } else {
             ToastUtils.showToastRes(fragment.activity, R.string.explorer_load_list_failed);
             fragment.cancelTask();
