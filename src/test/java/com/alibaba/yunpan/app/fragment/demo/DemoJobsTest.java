@@ -224,8 +224,8 @@ public class DemoJobsTest extends AppTestBase {
     @Test
     public void yunOsEntranceSendsToLoginAndBack() throws Exception {
         Activity entrance = launch(YunOsEntranceActivity.newIntent(RuntimeEnvironment.getApplication(),
-                "{\"IP_FROM_YUN_OS\":\"10.0.0.7\",\"TIME\":1}", null));
-        assertEquals("10.0.0.7", YunPan.getInstance().getToken());
+                "{\"IP_FROM_YUN_OS\":\"127.0.0.1\",\"TIME\":1}", null));
+        assertEquals("127.0.0.1", YunPan.getInstance().getToken());
         assertTrue(entrance.isFinishing());
         Activity login = next(3000);
         ((EditText) login.findViewById(R.id.et_account)).setText("alice");
@@ -233,7 +233,7 @@ public class DemoJobsTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         Intent back = waitForStart(5000);
         assertEquals(YunOsEntranceActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("10.0.0.7", back.getStringExtra("IP_FROM_YUN_OS"));
+        assertEquals("127.0.0.1", back.getStringExtra("IP_FROM_YUN_OS"));
         assertFalse(launch(back).isFinishing());
         assertEquals("Comming soon ....", ShadowToast.getTextOfLatestToast());
     }
