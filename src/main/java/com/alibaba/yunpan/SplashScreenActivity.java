@@ -48,16 +48,13 @@ public class SplashScreenActivity extends SherlockFragmentActivity implements Up
     }
 
     private void startSplashTask() {
-        // The update dialogs can report onFinished twice; the splash task runs only once.
-        if (splashTask != null) {
-            return;
-        }
         splashTask = new SplashTask(this);
         splashTask.execute();
     }
 
     /**
-     * Every update-check outcome ends in the splash task, which starts on the first call only.
+     * Every update-check outcome ends in the splash task. Each call creates a new SplashTask and
+     * replaces the field's reference.
      */
     @Override
     public void onNoUpdate() {

@@ -53,17 +53,18 @@ public class VersionUpdateTask extends AsyncTask<Void, Void, UpdateResult> {
     FragmentActivity activity;
     private boolean manual = false;
     private UpdateTaskListener listener;
+    private boolean finishedNotified;
 
     public VersionUpdateTask(FragmentActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Dialog buttons and onDismiss both call this, so one answered dialog can give the listener
-     * onFinished twice.
+     * Dialog buttons and onDismiss both call this; the listener hears onFinished once.
      */
     void notifyListenerFinished() {
-        if (listener != null) {
+        if (listener != null && !finishedNotified) {
+            finishedNotified = true;
             listener.onFinished();
         }
     }
