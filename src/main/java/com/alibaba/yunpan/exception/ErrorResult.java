@@ -5,12 +5,8 @@ package com.alibaba.yunpan.exception;
  */
 public class ErrorResult extends Exception {
     private static final long serialVersionUID = 1L;
-    public final Integer errorCode;
-    public final Object obj;
 
     public ErrorResult(Integer errorCode, String errorDesc, Object obj) {
         super(errorDesc);
-        this.errorCode = errorCode;
-        this.obj = obj;
     }
 }

@@ -67,7 +67,7 @@ public class BasicSherlockFragment extends SherlockFragment implements BackPress
     }
 
     public boolean checkNetwork() {
-        if (!NetworkUtils2.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
             ToastUtils.showToastRes(getActivity(), R.string.common_network_invalid);
             return false;
         }

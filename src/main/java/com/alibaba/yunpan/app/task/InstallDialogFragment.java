@@ -32,7 +32,7 @@ class InstallDialogFragment extends DialogFragment {
     }
 
     /**
-     * This also runs after either button, so onFinished follows the button's own call.
+     * This also runs after either button; the listener hears onFinished once all the same.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {

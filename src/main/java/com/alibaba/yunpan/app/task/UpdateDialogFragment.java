@@ -32,7 +32,8 @@ class UpdateDialogFragment extends DialogFragment {
     }
 
     /**
-     * This also runs after either button, which has already called notifyListenerFinished.
+     * This also runs after either button, which has already called notifyListenerFinished; the
+     * second call is ignored.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {

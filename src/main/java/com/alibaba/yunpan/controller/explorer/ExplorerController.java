@@ -113,6 +113,9 @@ public class ExplorerController {
      * left as they are.
      */
     public void updateDownloadState(long userId, List<YpFile> files) {
+        if (files == null) {
+            return;
+        }
         for (YpFile file : files) {
             if (file != null && !file.isDir() && file.getFolderId() != null) {
                 file.setDownloaded(getLocalPath(userId, file, false).exists());

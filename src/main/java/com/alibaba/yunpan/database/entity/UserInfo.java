@@ -53,10 +53,6 @@ public class UserInfo extends AbstractEntity {
         return accessToken;
     }
 
-    public long getLoginTime() {
-        return loginTime;
-    }
-
     public void setLoginAccount(String loginAccount) {
         this.loginAccount = loginAccount;
     }

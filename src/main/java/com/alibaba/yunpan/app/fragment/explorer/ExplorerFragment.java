@@ -394,9 +394,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	protected void changeChoiceMode(SelectMode mode) {
 		switch (mode) {
 		case NONE:
-			// The mode is left before finishing, since finishing calls back here.
-			if (null != actionMode && getSelectMode() != SelectMode.NONE) {
-				setSelectMode(SelectMode.NONE);
+			if (null != actionMode) {
 				actionMode.finish();
 			}
 			break;

@@ -42,7 +42,7 @@ class FileChooserLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Y
                 // A local result triggers a network reload when connected and the controller asks
                 // for one.
                 if (!fromNetwork && chooser.controller != null
-                        && NetworkUtils2.isConnected(chooser.getActivity())
+                        && NetworkUtils2.isNetworkAvailable(chooser.getActivity())
                                 && chooser.controller.validate(chooser.explorerParam))
                     reload = true;
                 else

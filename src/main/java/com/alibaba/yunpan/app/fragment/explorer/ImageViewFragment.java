@@ -97,7 +97,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 	 * @param array
 	 *            文件数组
 	 */
-	void bindFiles(ImageViewFile[] array) {
+	private void bindFiles(ImageViewFile[] array) {
 		Bundle args = getArguments();
 		// -1 means no file to focus. If several files share the id, the last one wins; otherwise
 		// page 0 is shown.

@@ -203,7 +203,7 @@ class ReceivedFolderCallbacks implements LoaderCallbacks<List<YpFile>> {
             return;
         }
         // Loader 12 is the load that syncs first. Only after it does the controller hear
-        // onFilesLoaded. A network refresh is considered only after the other loader.
+        // process. A network refresh is considered only after the other loader.
         boolean refreshFromLocal = (loader.getId() == 12);
         if (null != files) {
             fragment.setFiles(files);

@@ -122,7 +122,7 @@ public class ReceivedFolderFragment extends ExplorerFragment {
                 fileAdapter.reset();
 
                 // The network is used only when connected.
-                reloadFiles(NetworkUtils2.isConnected(activity));
+                reloadFiles(NetworkUtils2.isNetworkAvailable(activity));
                 updateActionBar();
                 ViewUtils.restoreScrollPosition(getListView(), 0, 0);
             } catch (CloneNotSupportedException e) {

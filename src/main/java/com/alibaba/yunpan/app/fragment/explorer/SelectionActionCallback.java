@@ -121,7 +121,7 @@ public class SelectionActionCallback implements View.OnClickListener, ActionMode
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // However the mode ends, the fragment goes back to no-selection mode.
-        fragment.changeChoiceMode(SelectMode.NONE);
+        fragment.setSelectMode(SelectMode.NONE);
     }
 
     @Override

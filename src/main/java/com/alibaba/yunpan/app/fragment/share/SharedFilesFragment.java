@@ -150,7 +150,7 @@ public class SharedFilesFragment extends BasicSherlockFragment implements
 		// start loading
 		boolean isLoading = checkNetwork();
 		// A non-forced reload always restarts the local loader. A forced one restarts the refresh
-		// loader only while isLoading() is true; otherwise it just ends the pull indicator.
+		// loader only while checkNetwork() is true; otherwise it just ends the pull indicator.
 		if (!force || isLoading) {
 			statusLayout.setStatus(LoadStatus.LOADING);
 			if (force) {

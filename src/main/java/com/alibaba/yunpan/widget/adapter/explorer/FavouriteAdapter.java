@@ -96,7 +96,7 @@ public class FavouriteAdapter extends ArrayAdapter<YpFile> implements View.OnCli
         selectedFiles = new HashSet<YpFile>();
         allSelected = false;
         // The value of getAccessTokenValue is stored as userId and later passed to
-        // createThumbnailTask for each image row.
+        // createImageTaskInfo for each image row.
         inflater = LayoutInflater.from(context);
         AccountController ctrl = AccountController.getInstance();
         userId = ctrl.getAccessTokenValue();
