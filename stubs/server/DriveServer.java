@@ -78,11 +78,6 @@ public class DriveServer {
 
     public String baseUrl() { return drive.baseUrl; }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     public static void main(String[] args) throws IOException {
         DriveServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Stand-in server at " + s.baseUrl());

@@ -1,4 +1,4 @@
-// Stand-in for the Taobao image-pool binder: it keeps no image pool, so there is nothing to bind or free.
+// Stand-in for the image-pool binder: it keeps no image pool, so there is nothing to bind or free.
 package android.taobao.imagebinder;
 
 import android.app.Application;

@@ -1,4 +1,4 @@
-// Stand-in for the Taobao usage-statistics SDK: the control types passed to TBS.Page.
+// Stand-in for the usage-statistics SDK: the control types passed to TBS.Page.
 package com.taobao.statistic;
 
 public enum CT {

@@ -1,4 +1,4 @@
-// Stand-in for the Taobao usage-statistics SDK (TBS): every call is accepted and nothing is recorded or sent.
+// Stand-in for the usage-statistics SDK (TBS): every call is accepted and nothing is recorded or sent.
 package com.taobao.statistic;
 
 import android.content.Context;

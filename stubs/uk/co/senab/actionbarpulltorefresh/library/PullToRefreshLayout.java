@@ -25,10 +25,6 @@ public class PullToRefreshLayout extends FrameLayout {
     private final int touchSlop;
     private final Paint paint = new Paint();
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

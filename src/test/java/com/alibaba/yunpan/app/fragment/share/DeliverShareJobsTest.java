@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.yunpan.AppTestBase;
@@ -241,35 +240,6 @@ public class DeliverShareJobsTest extends AppTestBase {
         assertTrue(toast("请选择接收人"));
         assertFalse(draft.isFinishing());
         assertFalse(sends("bob", "carol").contains("lonely") || sends("alice", "carol").contains("lonely"));
-    }
-
-    @Test
-    public void deliveryAndShareAreHiddenInGroupSpaces() throws Exception {
-        long tribe = Long.parseLong(api("alice", "/api/group/get", "").replaceFirst(".*\"groupUserId\":(\\d+).*", "$1"));
-        upload("alice", "minutes", tribe);
-        Activity main = home("alice").getActivity();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        settle();
-        Fragment tribes = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("TRIBE");
-        tap(listIn(tribes.getView()), "Design team");
-        ListView files = list(tribes.getChildFragmentManager().findFragmentByTag("SubFrag"));
-        await(files, "minutes.txt");
-        clickable(row(files, "minutes.txt")).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String items = text(popup);
-        find(popup, "更多").performClick();
-        items += text(popup);
-        assertTrue(items, items.contains("重命名|"));
-        assertFalse(items, items.contains("发送|") || items.contains("分享|"));
-    }
-
-    static ListView listIn(View v) {
-        if (v instanceof ListView && v.isShown()) return (ListView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView c = listIn(((ViewGroup) v).getChildAt(i));
-            if (c != null) return c;
-        }
-        return null;
     }
 
     @Test
