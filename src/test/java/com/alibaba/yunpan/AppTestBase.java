@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -90,8 +91,11 @@ public abstract class AppTestBase {
                 favour.onBind(null));
     }
 
+    /** Drops the singletons, and gives back the server's client version and token lifetime that tests change. */
     @After
     public void dropSingletons() throws Exception {
+        server.drive.setClient("1.0", "First release", new byte[0]);
+        server.drive.accessSeconds = 7200;
         for (Class<?> type : new Class<?>[] {AccountController.class, FileApiClient.class, SyncStats.class,
                 DeliverManager.class, ExplorerController.class, FileManager.class, ShareManager.class,
                 SpaceManager.class, UploadedFileManager.class}) {
@@ -104,6 +108,14 @@ public abstract class AppTestBase {
     /** Signs in through the session controller, as the login screen does. */
     protected static void login(String account, String password) {
         assertTrue(AccountController.getInstance().login(account, password).isSuccess());
+    }
+
+    /** Signs up a new account of its own (nick and a unique suffix), signs it in; returns its id. */
+    protected static long newUser(String nick) {
+        String account = nick + System.nanoTime();
+        long id = server.drive.addUser(account, "pw", nick, 1L << 30);
+        login(account, "pw");
+        return id;
     }
 
     /** Starts the activity that the intent names and runs it to resumed. */
@@ -133,6 +145,20 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The next activity the app starts, one that names none too, waiting up to 10 s; null if none. */
+    protected static Intent started() throws Exception {
+        Intent[] out = new Intent[1];
+        settleUntil(() -> (out[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                10000);
+        return out[0];
+    }
+
+    /** Presses the button of the latest dialog, as a person does. */
+    protected static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        settle();
     }
 
     /** Runs what the main looper holds, its delayed messages too, and gives background threads a moment. */
@@ -167,6 +193,20 @@ public abstract class AppTestBase {
             collect(dialog.getWindow().getDecorView(), out);
         }
         return out;
+    }
+
+    /** The topmost shown view under root that reads the text, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        for (int i = root instanceof ViewGroup ? ((ViewGroup) root).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
     }
 
     private static void collect(View view, List<String> out) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import android.widget.TabHost;
 import java.io.File;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,12 +52,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class StartJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetServer() {
-        server.drive.setClient("1.0", "First release", new byte[0]);
-        server.drive.accessSeconds = 7200;
-    }
 
     private Activity start() {
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -114,18 +106,16 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(texts(splash).contains("V" + AccountController2.getInstance().versionName));
         assertTrue(settleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
         assertTrue(texts(splash).contains(app.getString(R.string.update_dialog_message, "9.9", "Faster uploads")));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NewVersionDownloadService.class.getName(), service.getComponent().getClassName());
         assertTrue(onlyNext() instanceof SlideActivity);
         Robolectric.buildService(NewVersionDownloadService.class, service).create().startCommand(0, 1);
         File file = new File(YpFileUtils.getAppCacheDir(app), "9.9.apk");
-        Intent[] install = new Intent[1];
-        assertTrue(settleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 5000));
+        Intent install = started();
         assertEquals(apk.length, file.length());
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals(file.getAbsolutePath(), install[0].getData().getPath());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(file.getAbsolutePath(), install.getData().getPath());
     }
 
     /** J2 branches: declining, an equal version and no network each go on to the splash task, which opens
@@ -136,8 +126,7 @@ public class StartJobsTest extends AppTestBase {
         server.drive.setClient("9.9", "", "x".getBytes("UTF-8"));
         start();
         assertTrue(settleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(onlyNext() instanceof SlideActivity);
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);

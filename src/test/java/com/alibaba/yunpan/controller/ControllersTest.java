@@ -28,14 +28,6 @@ import org.junit.Test;
  */
 public class ControllersTest extends AppTestBase {
 
-    /** A new account of its own on the server, signed in; returns its id (its own space too). */
-    private static long signUp(String nick) {
-        String account = nick + System.nanoTime();
-        server.drive.addUser(account, "pw", nick, 1L << 30);
-        login(account, "pw");
-        return AccountController.getInstance().getUserId2();
-    }
-
     private static List<YpFile> list(long userId, long folderId) {
         assertTrue(FileManager.getInstance().refreshFileList(userId, userId, folderId));
         return FileManager.getInstance().listFolderContents(userId, userId, folderId, null);
@@ -74,12 +66,8 @@ public class ControllersTest extends AppTestBase {
     @Test
     public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
         server.drive.accessSeconds = 0;
-        long user;
-        try {
-            user = signUp("Dave");
-        } finally {
-            server.drive.accessSeconds = 7200;
-        }
+        long user = newUser("Dave");
+        server.drive.accessSeconds = 7200;
         String expired = AccountController.getInstance().getAccessTokenValue();
         Thread.sleep(5);
         assertTrue(FileManager.getInstance().createFolder(user, user, 0, "Docs").isSuccess());
@@ -91,7 +79,7 @@ public class ControllersTest extends AppTestBase {
 
     @Test
     public void folderIsListedFromTheServerIntoTheLocalTable() throws Exception {
-        long user = signUp("Erin");
+        long user = newUser("Erin");
         FileManager files = FileManager.getInstance();
         long docs = files.createFolder(user, user, 0, "Docs").getResult().getFileId();
         files.createFolder(user, user, 0, "Music");
@@ -106,7 +94,7 @@ public class ControllersTest extends AppTestBase {
 
     @Test
     public void explorerKeepsLocalCopiesInServerFoldersAndTheirFavourState() throws Exception {
-        long user = signUp("Fay");
+        long user = newUser("Fay");
         long docs = FileManager.getInstance().createFolder(user, user, 0, "Docs").getResult().getFileId();
         CreateEmptyFileJsonObj note = new CreateEmptyFileJsonObj();
         note.dirId = docs;

@@ -142,15 +142,8 @@ public class UploadJobsTest extends AppTestBase {
         return ((SherlockFragment) f).onOptionsItemSelected(m.findItem(id));
     }
 
-    /** Signs in a new user, whose root and groups no other test fills. */
-    void fresh() {
-        String account = "up" + System.nanoTime();
-        user = server.drive.addUser(account, "pw", account, 1 << 30);
-        login(account, "pw");
-    }
-
     MainActivity home() {
-        fresh();
+        user = newUser("up");
         return (MainActivity) launch(new Intent(app(), MainActivity.class));
     }
 
@@ -174,14 +167,6 @@ public class UploadJobsTest extends AppTestBase {
             if (found != null) return found;
         }
         return null;
-    }
-
-    static boolean has(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** Waits for the picker's list to hold n rows, then taps the given rows. */
@@ -233,14 +218,14 @@ public class UploadJobsTest extends AppTestBase {
     @Test
     public void uploadIntoGroupSpace() throws Exception {
         file("plan.txt", 10);
-        fresh();
+        user = newUser("up");
         long team = server.drive.addTribe("Design team", server.drive.addUser("a" + user, "pw", "a", 0), 1 << 20, user);
         final MainActivity main = (MainActivity) launch(MainActivity.newIntentForTab(app(), com.alibaba.yunpan.app.activity.MainTab.TRIBE, null));
         Fragment tribes = main.getSupportFragmentManager().findFragmentByTag("TRIBE");
         assertTrue(settleUntil(() -> texts(main).contains("Design team"), 5000));
         AdapterView<?> spaces = list(main.getWindow().getDecorView());
         for (int i = 0; i < spaces.getChildCount(); i++) {
-            if (has(spaces.getChildAt(i), "Design team")) {
+            if (find(spaces.getChildAt(i), "Design team") != null) {
                 spaces.performItemClick(spaces.getChildAt(i), i, spaces.getItemIdAtPosition(i));
             }
         }
@@ -285,7 +270,7 @@ public class UploadJobsTest extends AppTestBase {
         assertTrue(settleUntil(() -> texts(apps).contains("org.example.notes"), 5000));
         AdapterView<?> rows = list(apps.getWindow().getDecorView());
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (has(rows.getChildAt(i), "org.example.notes")) rows.performItemClick(rows.getChildAt(i), i, i);
+            if (find(rows.getChildAt(i), "org.example.notes") != null) rows.performItemClick(rows.getChildAt(i), i, i);
         }
         assertEquals(Arrays.asList(pkg.applicationInfo.sourceDir), ok(main, apps).getStringArrayListExtra("files"));
     }
@@ -335,8 +320,7 @@ public class UploadJobsTest extends AppTestBase {
         assertEquals(1, tasks(1001).size());
         menu(list, tasks, R.menu.bar_upload_menu, R.id.action_clear_unfinished);
         settle();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> !texts(list).contains("half.txt"), 5000));
         assertEquals(0, tasks(1001).size());
         assertEquals(0, UploadedFileManager.getInstance().getChunksByTaskId(1001, "half.txt").size());

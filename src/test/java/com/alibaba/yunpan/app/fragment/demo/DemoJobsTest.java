@@ -78,9 +78,7 @@ public class DemoJobsTest extends AppTestBase {
 
     /** Signs in a new user, whose root holds only what the test uploads. */
     void fresh() {
-        String account = "demo" + System.nanoTime();
-        user = server.drive.addUser(account, "pw", account, 1 << 20);
-        login(account, "pw");
+        user = newUser("demo");
     }
 
     /** A screen registers on the server, as the viewer page does; returns its listen id. */
@@ -450,18 +448,5 @@ public class DemoJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("nothing to click for " + text + " in " + texts(activity));
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
     }
 }

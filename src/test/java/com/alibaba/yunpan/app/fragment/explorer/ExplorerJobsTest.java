@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,9 +60,7 @@ public class ExplorerJobsTest extends AppTestBase {
 
     /** A new user whose root holds the given folders (and files, for names with a dot), on the home tab. */
     void home(String... names) throws Exception {
-        String account = "u" + System.nanoTime();
-        user = server.drive.addUser(account, "pw", account, 1 << 20);
-        login(account, "pw");
+        user = newUser("u");
         for (String name : names) {
             make(0, name);
         }
@@ -134,30 +131,16 @@ public class ExplorerJobsTest extends AppTestBase {
 
     /** Types the text into the latest input dialog and presses its positive button. */
     void enter(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input)).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** Clicks the first shown view under root that reads the text (or the nearest ancestor that takes the click). */
+    /** Clicks the topmost shown view under root that reads the text (or the nearest ancestor that takes the click). */
     static boolean tap(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.performClick()) {
-                    settle();
-                    return true;
-                }
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
+        for (View v = find(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.performClick()) {
+                settle();
+                return true;
             }
         }
         return false;
@@ -280,11 +263,11 @@ public class ExplorerJobsTest extends AppTestBase {
     public void deleteOneThenSeveral() throws Exception {
         home("a", "b", "c.txt", "d.txt");
         rowMenu("a", "删除");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> !rows().contains("a"), 5000));
         select("b", "c.txt");
         multi(R.id.action_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> rows().equals(Arrays.asList(RECEIVED, "d.txt")), 5000));
         assertEquals(Arrays.asList("d.txt", RECEIVED), server(0));
     }

@@ -12,12 +12,10 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,8 +45,6 @@ import com.alibaba.yunpan.utils.YpFileUtils;
 
 public class OpenFileJobsTest extends AppTestBase {
 
-    static int users;
-
     long user;
 
     Application app = RuntimeEnvironment.getApplication();
@@ -57,9 +53,7 @@ public class OpenFileJobsTest extends AppTestBase {
     Activity a;
 
     void signIn() {
-        String name = "of" + (++users) + System.nanoTime() % 100000;
-        user = server.drive.addUser(name, "pw", name, 1 << 20);
-        login(name, "pw");
+        user = newUser("of");
     }
 
     /** Uploads the bytes as a file in the user's root through the app's chunk upload calls. */
@@ -100,24 +94,14 @@ public class OpenFileJobsTest extends AppTestBase {
         list.performItemClick(null, i, i);
     }
 
-    Intent started;
-
-    /** The next activity the app starts (implicit ones too), waiting up to 10 s; null if none. */
-    Intent started() throws Exception {
-        settleUntil(() -> (started = shadowOf(app).getNextStartedActivity()) != null, 10000);
-        return started;
-    }
-
     void runFavour() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) favour.onStartCommand(i, 0, 1);
     }
 
     /** Clicks the view (or the button of the open popup menu) that shows this text. */
     static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        View f = find(v, text);
+        return f != null && f.performClick();
     }
 
     /** A row's own button (the explorer's menu, the downloaded tab's remove), as a person taps it. */
@@ -151,7 +135,8 @@ public class OpenFileJobsTest extends AppTestBase {
         upload("notes.txt", "hello notes".getBytes());
         ListView list = tab(0);
         tap(list, "notes.txt");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog();
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
@@ -187,7 +172,8 @@ public class OpenFileJobsTest extends AppTestBase {
         tap(list, "b.txt");
         assertEquals(local("b.txt").getPath(), started().getData().getPath());
         rowButton(list, "b.txt", R.id.btn_delete);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> rowOf(list, null) < 0, 5000));
         assertFalse(local("b.txt").exists());
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
@@ -235,7 +221,7 @@ public class OpenFileJobsTest extends AppTestBase {
         tap(list, "r.txt");
         AlertDialog d = dialog();
         ((CheckBox) d.findViewById(R.id.remember_checkbox)).setChecked(true);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(started());
         assertTrue(AccountController.getInstance().getPreferences().getBoolean("download_file_direct", false));
         assertTrue(local("r.txt").delete());
@@ -265,7 +251,8 @@ public class OpenFileJobsTest extends AppTestBase {
         ListView list = tab(0);
         assertTrue(FileApiClient.getInstance().removeFiles(user, "[" + id + "]"));
         tap(list, "d.txt");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> "“d”下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertArrayEquals(new String[0], local("d.txt").getParentFile().list());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +21,6 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.yunpan.AppTestBase;
@@ -63,13 +61,6 @@ public class SettingsJobsTest extends AppTestBase {
         return next(1000);
     }
 
-    /** Answers OK on the confirm dialog that is showing. */
-    private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     @Test
     public void settingsShowsProfileAndServerCapacity() throws Exception {
         List<String> texts = texts(settings(MainTab.TRIBE, "alice"));
@@ -96,12 +87,8 @@ public class SettingsJobsTest extends AppTestBase {
         click(screen, R.id.lyt_check_update);
         assertTrue(settleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
         server.drive.setClient("9.9.9", "faster uploads", new byte[] {1, 2, 3});
-        try {
-            click(screen, R.id.lyt_check_update);
-            assertTrue(settleUntil(() -> texts(screen).contains("发现新版本 9.9.9\nfaster uploads"), 5000));
-        } finally {
-            server.drive.setClient("1.0", "First release", new byte[0]);
-        }
+        click(screen, R.id.lyt_check_update);
+        assertTrue(settleUntil(() -> texts(screen).contains("发现新版本 9.9.9\nfaster uploads"), 5000));
     }
 
     @Test
@@ -118,7 +105,7 @@ public class SettingsJobsTest extends AppTestBase {
     public void logoutClearsTheSessionAndANewStartShowsTheLoginForm() throws Exception {
         Activity screen = settings(MainTab.HOMEPAGE, "alice");
         click(screen, R.id.btn_logout);
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent intent = waitForStart(3000);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -143,7 +130,7 @@ public class SettingsJobsTest extends AppTestBase {
         FileUtils.writeByteArrayToFile(local, new byte[1024]);
         FileUtils.writeByteArrayToFile(app, new byte[1024]);
         click(screen, R.id.lyt_clean_cache);
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertTrue(ShadowToast.getTextOfLatestToast().matches("缓存已清除，释放 [\\d.]+KB"));
         assertFalse(local.exists() || app.exists());

@@ -37,7 +37,6 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17 received folder, J18 send to contacts, J26 my shares, J27 create share, J28 share detail. */
@@ -120,15 +119,6 @@ public class DeliverShareJobsTest extends AppTestBase {
         return null;
     }
 
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View c = find(((ViewGroup) v).getChildAt(i), label);
-            if (c != null) return c;
-        }
-        return null;
-    }
-
     static ListView list(Fragment f) {
         return ((BasicExplorerFragment) f).getListView();
     }
@@ -164,11 +154,6 @@ public class DeliverShareJobsTest extends AppTestBase {
 
     static boolean toast(String text) throws Exception {
         return settleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-    }
-
-    static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        settle();
     }
 
     /** Opens the draft from a home row's menu, as "send" does. */
@@ -246,17 +231,11 @@ public class DeliverShareJobsTest extends AppTestBase {
     public void createsShareAndOffersTheLink() throws Exception {
         upload("alice", "deck");
         menu(list(home("alice")), "deck.txt", "分享");
-        Intent chooser = waitForAny();
+        Intent chooser = started();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         String shares = api("alice", "/api/share/get", "");
         assertTrue(text, text.contains("deck.txt") && shares.contains("deck.txt"));
         assertTrue(text.contains(shares.replaceFirst(".*\"name\":\"deck.txt\"[^}]*\"siteUrl\":\"([^\"]+)\".*", "$1")));
-    }
-
-    static Intent waitForAny() throws Exception {
-        Intent[] out = new Intent[1];
-        settleUntil(() -> (out[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
-        return out[0];
     }
 
     @Test
