@@ -198,12 +198,20 @@ public class DemoJobsTest extends AppTestBase {
         return (DemoFragment) ((FragmentActivity) demo).getSupportFragmentManager().findFragmentById(R.id.demo_fragment);
     }
 
-    @Test
-    public void airShowFromTabPresentsChosenFileOnScannedScreen() throws Exception {
+    /** The screen that presentSlides registered. */
+    String screen;
+
+    /** A fresh user's two-page slides.pdf, presented from the tab's scan on a new screen. */
+    Activity presentSlides() throws Exception {
         fresh();
         upload("slides.pdf", PDF.getBytes("ISO-8859-1"));
-        String screen = newScreen();
-        Activity demo = presentFromTab(screen, "slides.pdf");
+        screen = newScreen();
+        return presentFromTab(screen, "slides.pdf");
+    }
+
+    @Test
+    public void airShowFromTabPresentsChosenFileOnScannedScreen() throws Exception {
+        Activity demo = presentSlides();
         assertTrue(seen(demo, "1/2"));
         assertTrue(shows(screen, "\"totalPages\":2,\"demoPage\":1,"));
         demo.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -248,10 +256,7 @@ public class DemoJobsTest extends AppTestBase {
 
     @Test
     public void newDemoOnBusyScreenAsksToTakeItOver() throws Exception {
-        fresh();
-        upload("slides.pdf", PDF.getBytes("ISO-8859-1"));
-        String screen = newScreen();
-        Activity first = presentFromTab(screen, "slides.pdf");
+        Activity first = presentSlides();
         String oldId = DemoData.demo.getDemoId();
         first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
@@ -290,10 +295,7 @@ public class DemoJobsTest extends AppTestBase {
 
     @Test
     public void detailCountsSessionsAndOneCanBeClosed() throws Exception {
-        fresh();
-        upload("slides.pdf", PDF.getBytes("ISO-8859-1"));
-        String screen = newScreen();
-        Activity demo = presentFromTab(screen, "slides.pdf");
+        Activity demo = presentSlides();
         control(demo).onOptionsItemSelected(item(demo, R.id.demo_show_detail));
         Activity detail = next(3000);
         settle();
@@ -331,10 +333,7 @@ public class DemoJobsTest extends AppTestBase {
 
     @Test
     public void remoteControlsAndInvitesReachTheScreen() throws Exception {
-        fresh();
-        upload("slides.pdf", PDF.getBytes("ISO-8859-1"));
-        String screen = newScreen();
-        Activity demo = presentFromTab(screen, "slides.pdf");
+        Activity demo = presentSlides();
         click(demo, "高级模式");
         demo.findViewById(R.id.demo_zoom_in).performClick();
         settle();
