@@ -11,8 +11,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -159,6 +163,36 @@ public abstract class AppTestBase {
     protected static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         settle();
+    }
+
+    /** A finger's tap at the view's centre, sent through its window. */
+    protected static void touch(View view) {
+        finger(view, 50);
+    }
+
+    /** A finger held on the view's centre until the press is a long one. */
+    protected static void longPress(View view) {
+        finger(view, ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    private static void finger(View view, long millis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The shown row of the list at that position, scrolled into view. */
+    protected static View rowView(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Runs what the main looper holds, its delayed messages too, and gives background threads a moment. */

@@ -152,7 +152,7 @@ public class UploadJobsTest extends AppTestBase {
         menu(main, explorer, R.menu.bar_explorer_menu, R.id.menu_create);
         settle();
         DialogFragment dialog = (DialogFragment) explorer.getChildFragmentManager().findFragmentByTag("upload_dialog");
-        ((GridView) dialog.getView().findViewById(R.id.gv_upload_types)).performItemClick(null, position, position);
+        touch(rowView((GridView) dialog.getView().findViewById(R.id.gv_upload_types), position));
         return (FragmentActivity) next(5000);
     }
 
@@ -169,13 +169,15 @@ public class UploadJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Waits for the picker's list to hold n rows, then taps the given rows. */
+    /** Waits for the picker's list to hold n rows, then taps the given rows (a file's on its check box). */
     static AdapterView<?> tap(final Activity picker, final int n, int... rows) throws Exception {
         assertTrue(texts(picker).toString(), settleUntil(() -> list(picker.getWindow().getDecorView()) != null
                 && list(picker.getWindow().getDecorView()).getCount() == n, 5000));
         AdapterView<?> list = list(picker.getWindow().getDecorView());
-        for (int row : rows) list.performItemClick(null, row, list.getItemIdAtPosition(row));
-        settle();
+        for (int row : rows) {
+            View box = rowView(list, row).findViewById(R.id.cb_select);
+            touch(box != null && box.isShown() ? box : rowView(list, row));
+        }
         return list;
     }
 
@@ -226,10 +228,9 @@ public class UploadJobsTest extends AppTestBase {
         AdapterView<?> spaces = list(main.getWindow().getDecorView());
         for (int i = 0; i < spaces.getChildCount(); i++) {
             if (find(spaces.getChildAt(i), "Design team") != null) {
-                spaces.performItemClick(spaces.getChildAt(i), i, spaces.getItemIdAtPosition(i));
+                touch(spaces.getChildAt(i));
             }
         }
-        settle();
         Fragment group = tribes.getChildFragmentManager().findFragmentByTag("SubFrag");
         FragmentActivity picker = openPicker(main, group, 4);
         tap(picker, 1, 0);
@@ -270,7 +271,7 @@ public class UploadJobsTest extends AppTestBase {
         assertTrue(settleUntil(() -> texts(apps).contains("org.example.notes"), 5000));
         AdapterView<?> rows = list(apps.getWindow().getDecorView());
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (find(rows.getChildAt(i), "org.example.notes") != null) rows.performItemClick(rows.getChildAt(i), i, i);
+            if (find(rows.getChildAt(i), "org.example.notes") != null) touch(rows.getChildAt(i));
         }
         assertEquals(Arrays.asList(pkg.applicationInfo.sourceDir), ok(main, apps).getStringArrayListExtra("files"));
     }

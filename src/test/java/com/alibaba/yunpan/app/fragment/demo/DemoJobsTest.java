@@ -434,10 +434,7 @@ public class DemoJobsTest extends AppTestBase {
         }, 5000);
         for (View v = view[0]; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                settle();
+                touch(v);
                 return;
             }
             if (v.hasOnClickListeners()) {

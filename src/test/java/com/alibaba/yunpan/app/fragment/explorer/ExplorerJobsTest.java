@@ -109,9 +109,7 @@ public class ExplorerJobsTest extends AppTestBase {
     }
 
     void click(String name) {
-        int position = rows().indexOf(name);
-        explorer.getListView().performItemClick(null, position, 0);
-        settle();
+        touch(rowView(explorer.getListView(), rows().indexOf(name)));
     }
 
     void menu(int id) {
@@ -124,8 +122,7 @@ public class ExplorerJobsTest extends AppTestBase {
         menu(R.id.menu_create);
         AdapterView<?> grid = (AdapterView<?>) ((UploadDialogFragment) explorer.getChildFragmentManager()
                 .findFragmentByTag("upload_dialog")).getView().findViewById(R.id.gv_upload_types);
-        grid.performItemClick(null, grid.getCount() - 1, 0);
-        settle();
+        touch(rowView(grid, grid.getCount() - 1));
         enter(name);
     }
 
@@ -149,8 +146,7 @@ public class ExplorerJobsTest extends AppTestBase {
     /** Opens the row's menu; the menu's buttons. */
     ViewGroup rowMenu(String name) {
         ListView list = explorer.getListView();
-        list.getChildAt(rows().indexOf(name) - list.getFirstVisiblePosition()).findViewById(R.id.iv_list_item_operate)
-                .performClick();
+        touch(rowView(list, rows().indexOf(name)).findViewById(R.id.iv_list_item_operate));
         return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -160,9 +156,14 @@ public class ExplorerJobsTest extends AppTestBase {
         assertTrue(tap(popup, action) || tap(popup, activity.getString(R.string.common_more)) && tap(popup, action));
     }
 
-    /** Multi-select mode with the named rows ticked. */
-    void select(String... names) {
-        menu(R.id.menu_choice);
+    /** Multi-select mode, from the menu or a long press on the first row, with the named rows ticked. */
+    void select(boolean longPress, String... names) {
+        if (longPress) {
+            longPress(rowView(explorer.getListView(), rows().indexOf(names[0])));
+            assertEquals(SelectMode.MULTIPLY, explorer.selectMode);
+        } else {
+            menu(R.id.menu_choice);
+        }
         for (String name : names) {
             click(name);
         }
@@ -183,7 +184,8 @@ public class ExplorerJobsTest extends AppTestBase {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (row.getTag() instanceof Space && name.equals(((Space) row.getTag()).getSpaceName())) {
-                    return list.performItemClick(row, list.getPositionForView(row), 0) || true;
+                    touch(row);
+                    return true;
                 }
             }
             return false;
@@ -205,7 +207,7 @@ public class ExplorerJobsTest extends AppTestBase {
             }
             return names.contains(folder);
         }, 5000));
-        folders.getListView().performItemClick(null, names.indexOf(folder), 0);
+        touch(rowView(folders.getListView(), names.indexOf(folder)));
         assertTrue(settleUntil(() -> folders.getListView().getCount() == listing.length && (listing.length == 0
                 || listing[0].equals(((YpFile) folders.getListView().getItemAtPosition(0)).getName())), 5000));
         assertTrue(tap(chooser.getWindow().getDecorView(), "移动到此"));
@@ -265,7 +267,7 @@ public class ExplorerJobsTest extends AppTestBase {
         rowMenu("a", "删除");
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> !rows().contains("a"), 5000));
-        select("b", "c.txt");
+        select(false, "b", "c.txt");
         multi(R.id.action_delete);
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(settleUntil(() -> rows().equals(Arrays.asList(RECEIVED, "d.txt")), 5000));
@@ -326,6 +328,9 @@ public class ExplorerJobsTest extends AppTestBase {
         }
         assertTrue(actions.contains("重命名"));
         assertFalse(actions.contains("分享") || actions.contains("发送") || actions.contains("更多"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click("shared");
+        assertTrue(settleUntil(() -> texts(activity).contains(activity.getString(R.string.empty_dir)), 5000));
     }
 
     @Test
@@ -347,7 +352,7 @@ public class ExplorerJobsTest extends AppTestBase {
         home("a", "c.txt", "d.txt");
         long a = explorer.getListView().getItemIdAtPosition(rows().indexOf("a"));
         make(a, "c.txt");
-        select("c.txt", "d.txt");
+        select(true, "c.txt", "d.txt");
         multi(R.id.action_move);
         moveInto("a");
         assertTrue(settleUntil(() -> rows().equals(Arrays.asList(RECEIVED, "a")), 5000));
@@ -370,7 +375,7 @@ public class ExplorerJobsTest extends AppTestBase {
             if (dialog instanceof OrderByDialogFragment) {
                 ListView orders = (ListView) ((OrderByDialogFragment) dialog).getView().findViewById(R.id.lv_list);
                 assertEquals(4, orders.getCount());
-                orders.performItemClick(null, 1, 0);
+                touch(rowView(orders, 1));
             }
         }
         assertTrue(settleUntil(() -> rows().equals(Arrays.asList(RECEIVED, "b", "a", "d.txt", "c.txt")), 5000));

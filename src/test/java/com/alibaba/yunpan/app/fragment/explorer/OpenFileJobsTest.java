@@ -91,7 +91,7 @@ public class OpenFileJobsTest extends AppTestBase {
     static void tap(ListView list, String name) {
         int i = rowOf(list, name);
         assertTrue(name, i >= 0);
-        list.performItemClick(null, i, i);
+        touch(rowView(list, i));
     }
 
     void runFavour() {
@@ -106,7 +106,7 @@ public class OpenFileJobsTest extends AppTestBase {
 
     /** A row's own button (the explorer's menu, the downloaded tab's remove), as a person taps it. */
     static void rowButton(ListView list, String name, int id) {
-        list.getAdapter().getView(rowOf(list, name), null, list).findViewById(id).performClick();
+        touch(rowView(list, rowOf(list, name)).findViewById(id));
     }
 
     YpFile fileOf(ListView list, String name) {

@@ -74,11 +74,9 @@ public class DeliverShareJobsTest extends AppTestBase {
     }
 
     static View row(ListView list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (text(v).contains(label + "|")) {
-                v.setTag(R.id.lv_files, i);
-                return v;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(label + "|")) {
+                return list.getChildAt(i);
             }
         }
         return null;
@@ -90,16 +88,13 @@ public class DeliverShareJobsTest extends AppTestBase {
 
     static void tap(ListView list, String label) throws Exception {
         await(list, label);
-        View v = row(list, label);
-        int i = (Integer) v.getTag(R.id.lv_files);
-        list.performItemClick(v, i, list.getItemIdAtPosition(i));
-        settle();
+        touch(row(list, label));
     }
 
     /** Opens the row's menu through its option button and picks the item. */
     static void menu(ListView list, String label, String item) throws Exception {
         await(list, label);
-        clickable(row(list, label)).performClick();
+        touch(clickable(row(list, label)));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         View button = find(popup, item);
         if (button == null) {
