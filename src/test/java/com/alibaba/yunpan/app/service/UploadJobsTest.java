@@ -175,8 +175,9 @@ public class UploadJobsTest extends AppTestBase {
                 && list(picker.getWindow().getDecorView()).getCount() == n, 5000));
         AdapterView<?> list = list(picker.getWindow().getDecorView());
         for (int row : rows) {
-            View box = rowView(list, row).findViewById(R.id.cb_select);
-            touch(box != null && box.isShown() ? box : rowView(list, row));
+            View shown = rowView(list, row);
+            View box = shown.findViewById(R.id.cb_select);
+            touch(box != null && box.isShown() ? box : shown);
         }
         return list;
     }
