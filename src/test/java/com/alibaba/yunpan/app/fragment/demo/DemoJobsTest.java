@@ -30,9 +30,8 @@ import com.alibaba.yunpan.YunPan;
 import com.alibaba.yunpan.app.activity.MainActivity;
 import com.alibaba.yunpan.app.activity.YunOsEntranceActivity;
 import com.alibaba.yunpan.app.activity.demo.DemoActivity;
-import com.alibaba.yunpan.app.activity.demo.DemoDetailActivity;
+import com.alibaba.yunpan.app.activity.demo.DemoCameraActivity;
 import com.alibaba.yunpan.app.activity.explorer.FileChooserActivity;
-import com.alibaba.yunpan.app.activity.share.ShareDetaiActivity;
 import com.alibaba.yunpan.app.fragment.SpaceListFragment;
 import com.alibaba.yunpan.bean.demo.DemoData;
 import com.alibaba.yunpan.controller.AccountController;
@@ -133,7 +132,7 @@ public class DemoJobsTest extends AppTestBase {
     }
 
     /** Scans a QR code with the air-show scanner that the activity hosts. */
-    static void scanQr(FragmentActivity activity, String text) throws Exception {
+    public static void scanQr(FragmentActivity activity, String text) throws Exception {
         CameraFragment camera = (CameraFragment) activity.getSupportFragmentManager().getFragments().get(0);
         YpCaptureCodeFragment capture = (YpCaptureCodeFragment) camera.getChildFragmentManager().getFragments().get(0);
         scan(activity, new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240), () -> capture.cameraManager);
@@ -148,7 +147,7 @@ public class DemoJobsTest extends AppTestBase {
     }
 
     /** Opens the scanner from the group tab's scan item. */
-    static FragmentActivity openScanner() {
+    public static FragmentActivity openScanner() {
         Activity main = launch(MainActivity.newIntent(RuntimeEnvironment.getApplication(), null));
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         settle();
@@ -401,20 +400,11 @@ public class DemoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void scannedShareLinkOpensItsDetailOnlyWhereEnabled() throws Exception {
+    public void scannedShareLinkIsLeftAloneWhereNotEnabled() throws Exception {
         fresh();
-        String link = "http://drive.host-one.example/share/link/AbC9";
-        FragmentActivity air = openScanner();
-        scanQr(air, link);
+        Activity camera = launch(DemoCameraActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        scanQr((FragmentActivity) camera, "http://drive.host-one.example/share/link/AbC9");
         assertNull(waitForStart(500));
-        Activity detail = launch(DemoDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
-        DemoDetailFragment fragment = (DemoDetailFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
-        fragment.onOptionsItemSelected(item(detail, R.id.action_scan));
-        FragmentActivity camera = (FragmentActivity) next(3000);
-        scanQr(camera, link);
-        Intent share = waitForStart(3000);
-        assertEquals(ShareDetaiActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("AbC9", share.getStringExtra("SHARE_ID"));
     }
 
     static ActionMenuItem item(Activity activity, int id) {

@@ -25,6 +25,7 @@ import com.alibaba.yunpan.app.activity.MainActivity;
 import com.alibaba.yunpan.app.activity.explorer.DeliveryDraftActivity;
 import com.alibaba.yunpan.app.activity.pref.SettingsActivity;
 import com.alibaba.yunpan.app.activity.share.ShareDetaiActivity;
+import com.alibaba.yunpan.app.fragment.demo.DemoJobsTest;
 import com.alibaba.yunpan.app.fragment.explorer.BasicExplorerFragment;
 
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class DeliverShareJobsTest extends AppTestBase {
 
     static String share(String account, long file) throws Exception {
         return api(account, "/api/share/create", "sourceId=" + file + "&type=0&shareTargetType=0")
-                .replaceFirst(".*\"siteUrl\":\"[^\"]*/([^\"]+)\".*", "$1");
+                .replaceFirst(".*\"siteUrl\":\"([^\"]+)\".*", "$1");
     }
 
     static String sends(String to, String from) throws Exception {
@@ -235,7 +236,7 @@ public class DeliverShareJobsTest extends AppTestBase {
 
     @Test
     public void mySharesCopyLinkAndClose() throws Exception {
-        String code = share("alice", upload("alice", "notes"));
+        String link = share("alice", upload("alice", "notes"));
         home("alice");
         Activity settings = launch(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         settings.findViewById(R.id.lyt_share_list).performClick();
@@ -243,20 +244,22 @@ public class DeliverShareJobsTest extends AppTestBase {
         ListView list = (ListView) shares.findViewById(R.id.lv_files);
         menu(list, "notes.txt", "复制链接");
         ClipboardManager clip = (ClipboardManager) shares.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith(code));
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().equals(link));
         menu(list, "notes.txt", "关闭分享");
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(toast("已关闭分享"));
-        assertFalse(api("alice", "/api/share/get", "").contains(code));
+        assertFalse(api("alice", "/api/share/get", "").contains(link));
         assertTrue(settleUntil(() -> row(list, "notes.txt") == null, 10000));
     }
 
     @Test
     public void shareDetailSavesAsAndClosedShareFails() throws Exception {
         long file = upload("alice", "poster");
-        String code = share("alice", file);
+        String link = share("alice", file);
         login("bob", "bob123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDetaiActivity.class).putExtra("SHARE_ID", code);
+        DemoJobsTest.scanQr(DemoJobsTest.openScanner(), link);
+        Intent intent = waitForStart(5000);
+        assertEquals(ShareDetaiActivity.class.getName(), intent.getComponent().getClassName());
         Activity detail = launch(intent);
         assertTrue(settleUntil(() -> texts(detail).containsAll(Arrays.asList("poster.txt", "Alice", "0")), 10000));
         detail.findViewById(R.id.saveas).performClick();
