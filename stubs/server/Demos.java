@@ -33,7 +33,7 @@ class Demos {
         String id, position;
         long space, owner, fileId, fileVersion, created = now(), modified = created;
         int pages, page = 1;
-        boolean hidden, closed;
+        boolean hidden = true, closed;
         final List<Session> sessions = new ArrayList<>();
     }
 

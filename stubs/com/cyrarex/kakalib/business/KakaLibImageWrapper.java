@@ -5,22 +5,16 @@ public class KakaLibImageWrapper {
     public final byte[] data;
     public final int width;
     public final int height;
-    public final int previewFormat;
-    public final String path;
 
     public KakaLibImageWrapper(byte[] data, int width, int height, int previewFormat) {
         this.data = data;
         this.width = width;
         this.height = height;
-        this.previewFormat = previewFormat;
-        this.path = null;
     }
 
     public KakaLibImageWrapper(int width, int height, String path) {
         this.data = null;
         this.width = width;
         this.height = height;
-        this.previewFormat = 0;
-        this.path = path;
     }
 }

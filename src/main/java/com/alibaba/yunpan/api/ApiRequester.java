@@ -188,6 +188,7 @@ public class ApiRequester extends AbstractRequest {
               errorCode = json.optInt(ERR_KEY_IN_JSON_RESULT_CODE, ApiErrorCode.UNKNOWN_ERROR);
             }
             ApiErrorInfo errorInfo = new ApiErrorInfo(errorCode, errorDescription);
+            errorInfo.setObj(errorContent);
             RequestError requestError = new RequestError(errorInfo);
             response.setRequestError(requestError);
           }

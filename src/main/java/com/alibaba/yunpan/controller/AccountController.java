@@ -15,6 +15,7 @@ import com.alibaba.yunpan.database.entity.AbstractEntity;
 import com.alibaba.yunpan.database.entity.UserInfo;
 import com.alibaba.yunpan.utils.YunPanLog;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -61,7 +62,7 @@ public class AccountController {
             try {
                 Map<String, String> info = token.getResult().getAdditionalInformation();
                 long userId = Long.parseLong(info.get(AccessToken.KEY_TAOBAO_USER_ID));
-                UserInfo u = getDao().queryBuilder().where().eq(AbstractEntity.FIELD_USER_ID, userId).queryForFirst();
+                UserInfo u = getDao().queryBuilder().where().eq(AbstractEntity.FIELD_USER_ID, new SelectArg(userId)).queryForFirst();
                 if (u == null) {
                     u = new UserInfo();
                     u.setUserId(userId);

@@ -6,6 +6,7 @@ package com.alibaba.yunpan.api.http;
 public class ApiErrorInfo {
     private Integer errorCode;
     private String errorDesc;
+    /** The response body that the error was read from; null when it came in a header or from a failure. */
     private Object obj;
 
     public ApiErrorInfo() {
@@ -38,5 +39,9 @@ public class ApiErrorInfo {
 
     public void setErrorDesc(String errorDesc) {
         this.errorDesc = errorDesc;
+    }
+
+    public void setObj(Object obj) {
+        this.obj = obj;
     }
 }

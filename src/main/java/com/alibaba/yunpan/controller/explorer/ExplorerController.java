@@ -11,6 +11,7 @@ import com.alibaba.yunpan.database.entity.YpFileEntity;
 import com.alibaba.yunpan.utils.YpFileUtils;
 import com.alibaba.yunpan.utils.YunPanLog;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -130,8 +131,8 @@ public class ExplorerController {
 
     public List<YpFileEntity> getFavourEntities(long userId) {
         try {
-            return fileDao.queryBuilder().where().eq(AbstractEntity.FIELD_USER_ID, userId).and()
-                    .eq(YpFileEntity.FIELD_IS_FAVOUR, true).query();
+            return fileDao.queryBuilder().where().eq(AbstractEntity.FIELD_USER_ID, new SelectArg(userId)).and()
+                    .eq(YpFileEntity.FIELD_IS_FAVOUR, new SelectArg(true)).query();
         } catch (SQLException e) {
             YunPanLog.errorWithThrowable("ExplorerController", "query favours failed", e);
             return null;
@@ -144,10 +145,11 @@ public class ExplorerController {
     private boolean setFavour(long userId, long spaceId, Long fileId, boolean favour) {
         try {
             UpdateBuilder<YpFileEntity, ?> builder = fileDao.updateBuilder();
-            builder.updateColumnValue(YpFileEntity.FIELD_IS_FAVOUR, favour);
-            Where<YpFileEntity, ?> where = builder.where().eq(AbstractEntity.FIELD_USER_ID, userId);
+            builder.updateColumnValue(YpFileEntity.FIELD_IS_FAVOUR, new SelectArg(favour));
+            Where<YpFileEntity, ?> where = builder.where().eq(AbstractEntity.FIELD_USER_ID, new SelectArg(userId));
             if (fileId != null) {
-                where.and().eq(YpFileEntity.FIELD_SPACE_ID, spaceId).and().eq(YpFileEntity.FIELD_FILE_ID, fileId);
+                where.and().eq(YpFileEntity.FIELD_SPACE_ID, new SelectArg(spaceId)).and()
+                        .eq(YpFileEntity.FIELD_FILE_ID, new SelectArg(fileId));
             }
             builder.update();
             return true;

@@ -22,6 +22,7 @@ import com.alibaba.yunpan.utils.YpFileUtils;
 import com.alibaba.yunpan.utils.YunPanLog;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -381,8 +382,9 @@ public class FileManager extends AbstractManager<FileManager> {
     public BizResult<YpFile> findFolderByName(long userId, long spaceId, long folderId, String name) {
         BizResult<YpFile> result = new BizResult<>();
         try {
-            YpFileEntity entity = this.fileDao.queryBuilder().where().eq("USER_ID", userId).and().eq("SPACE_ID", spaceId)
-                    .and().eq("FOLDER_ID", folderId).and().eq("IS_DIR", true).and().eq("NAME", name).queryForFirst();
+            YpFileEntity entity = this.fileDao.queryBuilder().where().eq("USER_ID", new SelectArg(userId)).and()
+                    .eq("SPACE_ID", new SelectArg(spaceId)).and().eq("FOLDER_ID", new SelectArg(folderId)).and()
+                    .eq("IS_DIR", new SelectArg(true)).and().eq("NAME", new SelectArg(name)).queryForFirst();
             result.setResult(entity == null ? null : new YpFile(entity));
             result.setSuccess(true);
         } catch (Exception e) {

@@ -26,7 +26,8 @@ public class DemoCameraActivity extends BasicSherlockFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int listenIdSource = getIntent().getIntExtra("listenIdSource", 0);
-        CameraFragment fragment = CameraFragment.newInstance(listenIdSource);
+        CameraFragment fragment = CameraFragment.newInstance(listenIdSource == 0 ? CameraFragment.SOURCE_HOME
+                : CameraFragment.SOURCE_LISTEN_ID);
         fragment.setListenIdSource(listenIdSource);
         fragment.setShareUrlEnabled(getIntent().getBooleanExtra("shareUrlEnabled", false));
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitAllowingStateLoss();

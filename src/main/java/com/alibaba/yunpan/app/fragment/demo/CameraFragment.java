@@ -114,19 +114,6 @@ public class CameraFragment extends BaseListenIdFragment implements View.OnClick
         }
     }
 
-    /**
-     * The listen id kept by the new-or-old demo dialog; startDemo acts on it.
-     */
-    String scannedCode;
-
-    /**
-     * Starts a new demo on the screen of scannedCode, as a first scan does.
-     */
-    void startDemo() {
-        listenId = scannedCode;
-        handleListenId();
-    }
-
     public void setShareUrlEnabled(boolean shareUrlEnabled) {
         this.shareUrlEnabled = shareUrlEnabled;
     }

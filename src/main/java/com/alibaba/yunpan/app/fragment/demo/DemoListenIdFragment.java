@@ -120,7 +120,7 @@ public class DemoListenIdFragment extends BaseListenIdFragment implements TextWa
     boolean submitted = false;
 
     /**
-     * Looks up the listen id entered by the user, only once.
+     * Looks up the listen id entered by the user; a trigger while a lookup runs is ignored.
      */
     private synchronized void lookupListenIdByUser() {
         TBS.Page.buttonClicked("EnterScreenId");

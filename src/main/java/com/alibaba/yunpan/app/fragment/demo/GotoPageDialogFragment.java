@@ -8,7 +8,7 @@ import android.support.v4.app.DialogFragment;
 import com.alibaba.yunpan.R;
 
 /**
- * Lists pageItems so the user can jump to a page.
+ * Lists pageTitles so the user can jump to a page.
  */
 class GotoPageDialogFragment extends DialogFragment {
     final DemoFragment fragment;

@@ -15,7 +15,7 @@ class PreviewStartRunnable implements Runnable {
     @Override
     public void run() {
         if (this.started) {
-            // Zoom is reset to 0 before listeners learn that the preview has started.
+            // Zoom is reset to 0 before enableZoom sets up the bar for the started preview.
             this.fragment.zoomBar.setProgress(0);
             this.fragment.enableZoom();
             if (this.fragment.zoomEnabled) {

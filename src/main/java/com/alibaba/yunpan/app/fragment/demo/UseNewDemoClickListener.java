@@ -14,8 +14,8 @@ class UseNewDemoClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The code is stored on the fragment before startDemo is called.
-        this.dialogFragment.fragment.scannedCode = this.dialogFragment.rawResult;
-        this.dialogFragment.fragment.startDemo();
+        // The code is stored on the fragment before it is handled.
+        this.dialogFragment.fragment.setListenId(this.dialogFragment.rawResult);
+        this.dialogFragment.fragment.handleListenId();
     }
 }

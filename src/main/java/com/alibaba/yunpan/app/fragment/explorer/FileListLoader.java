@@ -33,7 +33,7 @@ class FileListLoader extends AsyncLoader {
         long spaceId = callbacks.param.getSpaceId();
         long folderId = callbacks.param.getFolderId();
 
-        // loader id 12 clears the cached list before querying it
+        // loader id 12 syncs the stored list with the server, keeping local attributes, before querying it
         if (loaderId == 12) {
             callbacks.fragment.explorerController.refreshFileList(callbacks.fragment.spaceId, spaceId, folderId);
         }

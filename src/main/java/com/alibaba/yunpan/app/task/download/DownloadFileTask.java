@@ -39,8 +39,8 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, Void> implements
     private DownloadTask transTask;
     private DialogFragment progressFragment;
     /**
-     * Set by the background catch or by onTransFailed. finishDownload reads it to choose between
-     * deleting the temp file and renaming it to the target.
+     * Set by the background catch, by onTransFailed or by onCancel. finishDownload reads it to
+     * choose between deleting the temp file and renaming it to the target.
      */
     private boolean failed = false;
 

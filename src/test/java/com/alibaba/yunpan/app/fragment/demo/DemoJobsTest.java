@@ -340,11 +340,10 @@ public class DemoJobsTest extends AppTestBase {
         demo.findViewById(R.id.demo_fit_width).performClick();
         settle();
         assertTrue(shows(screen, "{fit:'width'}"));
-        demo.findViewById(R.id.demo_info).performClick();
-        settle();
-        demo.findViewById(R.id.demo_info).performClick();
-        settle();
         assertTrue(shows(screen, "\"hideInfo\":true"));
+        demo.findViewById(R.id.demo_info).performClick();
+        settle();
+        assertTrue(shows(screen, "\"hideInfo\":false"));
         click(demo, "1/2");
         click(demo, "第 2 页");
         assertTrue(seen(demo, "2/2"));
