@@ -58,6 +58,7 @@ public class AutoScaleTextView
             return;
         }
         float minSize = minTextSize;
+        float maxSize = maxTextSize;
         paint.set(getPaint());
         width -= (getPaddingLeft() + getPaddingRight());
         // make sure text could be fit to the width
@@ -100,6 +101,8 @@ public class AutoScaleTextView
         }
         // The sizes were measured in pixels, so they are applied as pixels.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        minTextSize = minSize;
+        maxTextSize = maxSize;
     }
 
     @Override
