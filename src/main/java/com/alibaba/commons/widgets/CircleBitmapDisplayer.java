@@ -87,7 +87,8 @@ public class CircleBitmapDisplayer
                 }
 
                 // left-top corner
-                int x = (width - scaledWidth) / 2, y = (height - scaledHeight) / 2;
+                int diameter = Math.min(width, height);
+                int x = (diameter - scaledWidth) / 2, y = (diameter - scaledHeight) / 2;
 
                 src = new Rect(0, 0, bitmapWidth, bitmapHeight);
                 dst = new Rect(x, y, x + scaledWidth, y + scaledHeight);
