@@ -28,6 +28,10 @@ public class HeightWrapContentListView
     {
         int sum = 0;
         View view = null;
+        if (getAdapter() == null)
+        {
+            return sum;
+        }
         for (int i = 0; i < getAdapter().getCount(); i++)
         {
             view = getAdapter().getView(i, view, this);
@@ -42,8 +46,10 @@ public class HeightWrapContentListView
     {
         // Forces the list to exactly the content height plus padding, whatever the parent offered,
         // so all items are laid out at once.
+        int count = getAdapter() == null ? 0 : getAdapter().getCount();
         int height = getListHeight(widthMeasureSpec) + getPaddingTop()
-                     + getPaddingBottom();
+                     + getPaddingBottom()
+                     + (count > 1 ? (count - 1) * getDividerHeight() : 0);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height,
                                                         MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
