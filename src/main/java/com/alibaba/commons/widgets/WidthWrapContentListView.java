@@ -28,7 +28,7 @@ public class WidthWrapContentListView
     {
         int maxWidth = 0;
         View view = null;
-        for (int i = 0; i < getAdapter().getCount(); i++)
+        for (int i = 0; getAdapter() != null && i < getAdapter().getCount(); i++)
         {
             view = getAdapter().getView(i, view, this);
             view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
