@@ -52,7 +52,16 @@ public class Installation {
 			throws IOException {
 		FileOutputStream out = new FileOutputStream(installation);
 		String id = UUID.randomUUID().toString();
-		out.write(id.getBytes("UTF-8"));
-		out.close();
+		try {
+			out.write(id.getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			try {
+				out.close();
+			} catch (IOException ignored) {
+			}
+			installation.delete();
+			throw e;
+		}
 	}
 }
