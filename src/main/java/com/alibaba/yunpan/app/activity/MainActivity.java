@@ -308,6 +308,12 @@ public class MainActivity extends BasicSherlockFragmentActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        broadcastManager.unregisterReceiver(tabBubbleReceiver);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         refreshSummary(false);
