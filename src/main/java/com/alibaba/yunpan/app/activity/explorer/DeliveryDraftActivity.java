@@ -191,7 +191,9 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
 	        }
 	    }
 	    shownContacts.clear();
-	    shownContacts.addAll(result);
+	    if (result != null) {
+	        shownContacts.addAll(result);
+	    }
 	    contactsAdapter.notifyDataSetChanged();
 	}
 	
