@@ -10,18 +10,32 @@ import android.support.v4.app.DialogFragment;
 import com.alibaba.yunpan.R;
 
 /**
- * Holds the task only to use its activity as the dialog context.
+ * Holds the task that shows it; the dialog uses the hosting activity as its context.
  */
-class SendProgressDialogFragment extends DialogFragment {
+public class SendProgressDialogFragment extends DialogFragment {
 	final SendDeliveryTask task;
+
+	public SendProgressDialogFragment() {
+		this.task = null;
+	}
 
 	SendProgressDialogFragment(SendDeliveryTask task) {
 		this.task = task;
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy restored without its task closes itself, before any dialog is built.
+		if (task == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		ProgressDialog dialog = new ProgressDialog(task.draftActivity);
+		ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setMessage(getString(R.string.delivery_draft_file_sending));
 		// Touches outside do not close it. The task dismisses it when the result arrives.
 		dialog.setCanceledOnTouchOutside(false);
