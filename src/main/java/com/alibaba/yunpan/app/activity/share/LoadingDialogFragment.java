@@ -10,12 +10,26 @@ import com.alibaba.yunpan.R;
 /**
  * Spinner dialog shown while ShareDetaiActivity loads the detail.
  */
-class LoadingDialogFragment extends DialogFragment {
+public class LoadingDialogFragment extends DialogFragment {
 
 	final ShareDetaiActivity activity;
 
+	public LoadingDialogFragment() {
+		this(null);
+	}
+
 	LoadingDialogFragment(ShareDetaiActivity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy restored without its owner closes itself, before any dialog is built.
+		if (activity == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
