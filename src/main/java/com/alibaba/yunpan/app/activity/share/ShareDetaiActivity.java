@@ -96,12 +96,12 @@ public class ShareDetaiActivity extends BasicSherlockFragmentActivity
 	}
 
 	private void showLoadingDialog() {
-		// Reuse a single dialog and only show it when it is not visible, so dialogs do not stack.
+		// Reuse a single dialog and only show it when it is not already added, so dialogs do not stack.
 		if (loadingDialog == null) {
 			loadingDialog = new LoadingDialogFragment(this);
 			loadingDialog.show(getSupportFragmentManager(), null);
 		} else {
-			if (!loadingDialog.isVisible()) {
+			if (!loadingDialog.isAdded()) {
 				loadingDialog.show(getSupportFragmentManager(), null);
 			}
 		}
