@@ -49,7 +49,7 @@ public class SpaceListFragment extends BasicSpaceListFragment implements OnBackS
             for (int i = 0; i < spaceTypes.length; ++i) {
                 codes[i] = spaceTypes[i].getCode();
             }
-            args.putIntArray("spaceTypeArray", new int[] {SpaceType.TRIBE.getCode()});
+            args.putIntArray("spaceTypeArray", codes);
         }
         args.putBoolean("showGroupHeader", showGroups);
         return args;
