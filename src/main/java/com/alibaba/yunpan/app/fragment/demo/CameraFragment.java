@@ -161,8 +161,8 @@ public class CameraFragment extends BaseListenIdFragment implements View.OnClick
 
         // add the fragment to parent layout
         captureFragment.setScanController(scanController);
-        // A new capture fragment is added to the child manager each time the view is created.
-        getChildFragmentManager().beginTransaction().add(R.id.lyt_camera, captureFragment).commitAllowingStateLoss();
+        // A new capture fragment replaces any earlier one in the container each time the view is created.
+        getChildFragmentManager().beginTransaction().replace(R.id.lyt_camera, captureFragment).commitAllowingStateLoss();
 
         return view;
     }
