@@ -136,7 +136,7 @@ public class DemoFragment extends BasicSherlockFragment implements View.OnClickL
         // set to Server
         Demo demoPage = new Demo();
         // Only action, demo id, page and creation time are set on this request object. The space
-        // id passed below is whatever a fresh Demo holds.
+        // id passed below is the current demo's space.
         demoPage.setAction("gotoPage");
         demoPage.setDemoId(DemoData.demo.getDemoId());
         demoPage.setDemoPage(pageNum);
@@ -148,7 +148,7 @@ public class DemoFragment extends BasicSherlockFragment implements View.OnClickL
 
         DemoRequest demoRequest = new DemoRequest(activity);
         SaveDemoPageCallback pageResponse = new SaveDemoPageCallback(this, activity);
-        demoRequest.sendDemo(demoPage.getSpaceId(), demoPage, pageResponse);
+        demoRequest.sendDemo(DemoData.demo.getSpaceId(), demoPage, pageResponse);
     }
 
     /** 切换到指定页对应的图片文件 */
