@@ -1,5 +1,6 @@
 package com.alibaba.yunpan.app.fragment.demo;
 
+import android.app.Activity;
 import android.widget.ImageButton;
 
 /**
@@ -19,9 +20,10 @@ class TorchToggleRunnable implements Runnable {
     @Override
     public void run() {
         // With no camera manager nothing runs, so the button is not updated or re-enabled.
-        if (this.fragment.cameraManager != null && this.fragment.cameraManager != null) {
+        Activity activity = this.fragment.getActivity();
+        if (this.fragment.cameraManager != null && activity != null) {
             this.fragment.cameraManager.setTorch(this.checked);
-            this.fragment.getActivity().runOnUiThread(new TorchButtonUpdater(this));
+            activity.runOnUiThread(new TorchButtonUpdater(this));
         }
     }
 }
