@@ -313,6 +313,9 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
      * set.
      */
     final void updateResultView(boolean isContinueScan) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new PreviewStartRunnable(this, isContinueScan));
         if ((getResultHolder() != null) && (getActivity() != null)) {
             getActivity().runOnUiThread(new ScanControlRunnable(this, isContinueScan));
@@ -407,6 +410,15 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 
     @Override
