@@ -97,6 +97,7 @@ public class ZoomTouchListener implements View.OnTouchListener {
                 break;
             case 6:
                 this.pointerCount--;
+                this.lastY = event.getY(MotionEventCompat.getActionIndex(event) == 0 ? 1 : 0);
                 break;
         }
         // Returning true consumes the gesture, so later move events keep arriving.
