@@ -93,6 +93,7 @@ public class ChooseSpaceFragment extends BasicSpaceListFragment implements OnBac
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		actionBar = getActionBar();
+		fragmentManager.removeOnBackStackChangedListener(this);
 		fragmentManager.addOnBackStackChangedListener(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
