@@ -834,8 +834,9 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 		reloadDeliverSummary(false);
 		reloadFiles(false);
 		updateActionBar();
-		// The receiver is registered on every resume for both broadcasts and unregistered in
-		// onStop, so the calls stay paired.
+		// The receiver is unregistered and then registered again on every resume for both
+		// broadcasts, and unregistered in onStop, so it is never registered twice.
+		localBroadcastManager.unregisterReceiver(transferReceiver);
 		registerReceivers();
 	}
 
