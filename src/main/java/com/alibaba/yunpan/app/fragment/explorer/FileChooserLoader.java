@@ -46,7 +46,7 @@ class FileChooserLoader extends AsyncLoader<List<YpFile>> {
                 files = owner.chooser.explorerController.listFilesExcluding(owner.chooser.userId, spaceId, folderId, owner.chooser.explorerParam.getIncludedExtensions(),
                         SortOrder.NAME_ASC);
             } else if (ArrayUtils.isEmpty(owner.chooser.explorerParam.getExcludedExtensions()) == false) {
-                files = owner.chooser.explorerController.queryFiles(owner.chooser.userId, spaceId, folderId, null, SortOrder.NAME_ASC, owner.chooser.explorerParam.getIncludedExtensions(), null, null);
+                files = owner.chooser.explorerController.queryFiles(owner.chooser.userId, spaceId, folderId, null, SortOrder.NAME_ASC, owner.chooser.explorerParam.getExcludedExtensions(), null, null);
             } else {
                 files = owner.chooser.explorerController.listFolderContents(owner.chooser.userId, spaceId, folderId, SortOrder.NAME_ASC);
             }
