@@ -174,7 +174,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 	}
 
 	private void showProgress() {
-		// Any resumed dialog is dismissed before the same instance is added again.
+		// Any added dialog is dismissed before the same instance is added again.
 		// commitAllowingStateLoss avoids an exception when state is already saved.
 		dismissProgress();
 		if (progressDialog == null)
@@ -183,7 +183,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 	}
 
 	private void dismissProgress() {
-		if (progressDialog != null && progressDialog.isResumed())
+		if (progressDialog != null && progressDialog.isAdded())
 			progressDialog.dismissAllowingStateLoss();
 	}
 
@@ -425,7 +425,8 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 		super.onResume();
 		invalidateMenu();
 		// 开始加载文件
-		loadFileList();
+		if (files == null)
+			loadFileList();
 	}
 
 	public static class ImageViewFile implements Parcelable {
@@ -501,9 +502,9 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 			dest.writeLong(fileId);
 			dest.writeString(name);
 			dest.writeString(extension);
-			// writeLong unboxes size and version, so both must be non-null when written.
-			dest.writeLong(size);
-			dest.writeLong(version);
+			// A null size or version is written as 0.
+			dest.writeLong(size == null ? 0L : size);
+			dest.writeLong(version == null ? 0L : version);
 			dest.writeInt(BooleanUtils.toInteger(favour));
 			// always written so that the reader, which always reads it, stays aligned
 			dest.writeParcelable(downloadParam, 0);
