@@ -108,7 +108,7 @@ class PickFileCursorAdapter extends CursorAdapter implements SelectionHandler {
 
     @Override
     public void selectItem(int position) {
-        // Also caches the row's info, which getSelection relies on outside inverse mode.
+        // Also caches the row's info.
         PickFileInfo item = getFileInfo(position);
         if (item == null) {
             return;
@@ -206,13 +206,18 @@ class PickFileCursorAdapter extends CursorAdapter implements SelectionHandler {
                 } while(cursor.moveToNext());
             }
         } else {
-            // Only cached entries are scanned; selectItem caches every item it toggles.
-            int size = this.infoCache.size();
-            for (int i = 0; i < size; i ++) {
-                PickFileInfo info = this.infoCache.valueAt(i);
-                if (this.checkedIds.contains(info.id)) {
-                    results.add(info);
-                }
+            // Rows of the current cursor are scanned, so the result does not depend on the cache.
+            Cursor cursor = this.getCursor();
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    long fileId = cursor.getLong(cursor.getColumnIndex(Files.FileColumns._ID));
+                    if (this.checkedIds.contains(fileId)) {
+                        PickFileInfo info = this.getFileInfo(cursor.getPosition());
+                        if (info != null) {
+                            results.add(info);
+                        }
+                    }
+                } while (cursor.moveToNext());
             }
         }
         return results;
