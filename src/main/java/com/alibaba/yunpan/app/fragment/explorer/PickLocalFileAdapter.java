@@ -160,6 +160,7 @@ class PickLocalFileAdapter extends ArrayAdapter<Selectable<File>> implements Sel
                 ViewUtils.setVisible(holder.sizeText, false);
                 holder.sizeText.setVisibility(View.GONE);
 
+                imageLoader.cancelDisplayTask(holder.icon);
                 holder.icon.setImageResource(R.drawable.ic_folder);
 			} else {
                 ViewUtils.setVisible(holder.selectBox, true);
@@ -174,6 +175,7 @@ class PickLocalFileAdapter extends ArrayAdapter<Selectable<File>> implements Sel
                     imageLoader.displayImage("file://" + file.getAbsolutePath(),
                             holder.icon, displayOptions);
                 } else {
+                    imageLoader.cancelDisplayTask(holder.icon);
                     holder.icon.setImageResource(YpFileUtils.getFileIconRes(ext));
                 }
 			}
