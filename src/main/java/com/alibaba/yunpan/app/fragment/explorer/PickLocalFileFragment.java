@@ -143,6 +143,7 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 		refreshLayout.setRefreshComplete();
 		// Cleared first so entries from the previous directory vanish even when the new one is
 		// empty.
+		adapter.clearSelection();
 		selectedFiles.clear();
 		if (files == null || files.isEmpty()) {
 			statusLayout.setStatus(LoadStatus.NO_RESULT);
@@ -153,6 +154,7 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 			}
 		}
 		adapter.notifyDataSetChanged();
+		updateSelectedCount();
 	}
 
 	@Override
@@ -246,7 +248,6 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 
 		listView = ViewUtils.findViewInView(rootView, R.id.lv_file_list);
 		listView.setOnItemClickListener(this);
-		listView.setEmptyView(statusLayout);
 		// The adapter is created before reloadFiles so it exists when the first load finishes.
 		adapter = new PickLocalFileAdapter(this, activity, selectedFiles);
 		listView.setAdapter(adapter);
@@ -263,6 +264,7 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 		// status layout
 		statusLayout = (StatusLayout) ViewUtils.findViewInView(rootView,
 				R.id.lyt_status);
+		listView.setEmptyView(statusLayout);
 		statusLayout.setNoResultTip(getString(R.string.no_files_to_pick));
 		statusLayout.setStatus(LoadStatus.LOADING);
 
