@@ -52,6 +52,9 @@ class ReceiveRejectTask extends AsyncTask<YpFile, Integer, Boolean> {
         if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();
         }
+        if (!fragment.isAdded()) {
+            return;
+        }
         final String text;
         // A null result counts as failure.
         if (result != null && result) {
