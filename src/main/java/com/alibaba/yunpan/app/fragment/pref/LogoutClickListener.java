@@ -15,6 +15,6 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         /* 重新启动登录 */
-        YunPan.relaunchLogin(dialog.fragment.activity);
+        YunPan.relaunchLogin(dialog.getActivity());
     }
 }

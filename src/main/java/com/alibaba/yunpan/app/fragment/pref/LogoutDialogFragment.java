@@ -11,9 +11,13 @@ import com.alibaba.yunpan.R;
  * Asks the user to confirm before logging out. OK relaunches the login flow; Cancel only
  * dismisses.
  */
-class LogoutDialogFragment extends DialogFragment {
+public class LogoutDialogFragment extends DialogFragment {
 
     final SettingsFragment fragment;
+
+    public LogoutDialogFragment() {
+        this(null);
+    }
 
     LogoutDialogFragment(SettingsFragment fragment) {
         this.fragment = fragment;
