@@ -7,11 +7,25 @@ import android.support.v4.app.DialogFragment;
 
 import com.alibaba.yunpan.R;
 
-class CloseShareProgressDialog extends DialogFragment {
+public class CloseShareProgressDialog extends DialogFragment {
 	final CloseShareTask task;
+
+	public CloseShareProgressDialog() {
+		this.task = null;
+	}
 
 	CloseShareProgressDialog(CloseShareTask task) {
 		this.task = task;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy restored without its task closes itself, before any dialog is built.
+		if (task == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
