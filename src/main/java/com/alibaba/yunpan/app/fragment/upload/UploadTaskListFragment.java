@@ -63,8 +63,8 @@ public class UploadTaskListFragment extends BasicSherlockFragment implements Loa
      */
     private UploadServiceConnection serviceConnection = new UploadServiceConnection(this);
     /**
-     * Set to true only by onServiceConnected, so onStop unbinds only after the connection has been
-     * reported.
+     * Set to true when bindService succeeds, so onStop unbinds whether or not the connection has
+     * been reported.
      */
     boolean                 serviceBound              = false;
 
@@ -295,7 +295,7 @@ public class UploadTaskListFragment extends BasicSherlockFragment implements Loa
         super.onStart();
         // BIND_AUTO_CREATE starts the service if needed. The listener is registered later, in
         // UploadServiceConnection.
-        activity.bindService(new Intent(activity, UploadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = activity.bindService(new Intent(activity, UploadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
