@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,7 +51,7 @@ public class FavourService extends Service {
      */
     ConcurrentHashMap<String, FavourTask> runningTasks = new ConcurrentHashMap<String, FavourTask>();
 
-    private List<FavourCallback> listeners = new ArrayList<FavourCallback>();
+    private List<FavourCallback> listeners = new CopyOnWriteArrayList<FavourCallback>();
 
     ExplorerController explorerController;
 
@@ -204,6 +205,13 @@ public class FavourService extends Service {
         if (downloadExecutor != null && !downloadExecutor.isShutdown()) {
             try {
                 downloadExecutor.shutdownNow();
+            } catch (Exception e) {
+                YunPanLog.error(TAG, "Shutdown upload executors failed !");
+            }
+        }
+        if (queueExecutor != null && !queueExecutor.isShutdown()) {
+            try {
+                queueExecutor.shutdownNow();
             } catch (Exception e) {
                 YunPanLog.error(TAG, "Shutdown upload executors failed !");
             }
