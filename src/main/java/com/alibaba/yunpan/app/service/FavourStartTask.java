@@ -69,6 +69,7 @@ class FavourStartTask implements Runnable {
                             // 比较调整：如果判断相同，则直接修改状态为完成，并不下载
                             if (StringUtils.equals(file.getMd5(), Md5Utils.fileMd5(existingDstFile))) {
                                 YunPanLog.warn("FavourService", "相同的文件已经存在，忽略下载任务：" + file);
+                                item.state = TaskStatus.FINISHED;
                                 service.onTaskFinished(item);
                                 continue;
                             }
