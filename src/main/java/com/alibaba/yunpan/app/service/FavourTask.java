@@ -119,6 +119,9 @@ class FavourTask implements TransTaskListener<TransTaskInfo>, Callable {
 	 */
 	public Void download() {
 		try {
+			if (cancelled) {
+				return null;
+			}
 			YpFile file = item.file;
 			String token = AccountController.getInstance()
 					.getAccessTokenValue();
