@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,7 +47,7 @@ public class UploadService extends Service {
      */
     ConcurrentLinkedQueue<UploadedFile> finishedFiles = new ConcurrentLinkedQueue<UploadedFile>();
 
-    List<UploadCallback> listeners = new ArrayList<UploadCallback>();
+    List<UploadCallback> listeners = new CopyOnWriteArrayList<UploadCallback>();
 
     private IBinder binder = new UploadBinder(this);
 
@@ -214,6 +215,7 @@ public class UploadService extends Service {
     @Override
     public void onDestroy() {
         shutdownExecutors();
+        queueExecutor.shutdownNow();
         super.onDestroy();
     }
 
