@@ -10,14 +10,28 @@ import com.alibaba.yunpan.R;
 /**
  * Spinner shown while a manual check runs.
  */
-class ProgressDialogFragment extends DialogFragment {
+public class ProgressDialogFragment extends DialogFragment {
     
     final VersionUpdateTask owner;
+    
+    public ProgressDialogFragment() {
+        this(null);
+    }
     
     ProgressDialogFragment(VersionUpdateTask owner){
         this.owner = owner;
     }
     
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (owner == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
