@@ -52,6 +52,7 @@ public class ExplorerParam implements Parcelable, Cloneable {
 			SelectMode choiceMode) {
 		this.spaceId = spaceId;
 		this.folderId = folderId;
+		this.folderName = folderName;
 		// A null choiceMode keeps the default NONE, so writeToParcel can call name() on it.
 		if (choiceMode != null) {
 			this.choiceMode = choiceMode;
