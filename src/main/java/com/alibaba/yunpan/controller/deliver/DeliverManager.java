@@ -298,6 +298,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
             if (record == null && StringUtils.isNotBlank(senderName)) {
                 record = new DeliverSummary();
                 record.setUserId(userId);
+                record.setSenderId(senderId);
                 record.setSenderName(senderName);
             }
 
