@@ -15,6 +15,6 @@ class DemoConnectCallback implements DemoConnectListener {
 
     @Override
     public void onResult(boolean success) {
-        createCallback.creator.listener.onResult(true, DemoData.demo);
+        createCallback.creator.listener.onResult(success, DemoData.demo);
     }
 }
