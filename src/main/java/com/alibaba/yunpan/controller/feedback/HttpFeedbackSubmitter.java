@@ -77,6 +77,7 @@ public class HttpFeedbackSubmitter implements FeedbackSubmitter {
             writer.write(content);
         } catch (IOException e) {
             Log.v(this.getClass().getSimpleName(), e.getMessage());
+            file.delete();
             return false;
         } finally {
             // The writer is closed quietly whether or not the write succeeded, so a close error
@@ -117,6 +118,9 @@ public class HttpFeedbackSubmitter implements FeedbackSubmitter {
         } catch (IOException e) {
             Log.v(this.getClass().getSimpleName(), e.getMessage());
             return false;
+        } finally {
+            client.getConnectionManager().shutdown();
+            file.delete();
         }
 
         return success;
