@@ -11,11 +11,25 @@ import com.alibaba.yunpan.R;
 /**
  * Progress dialog shown while a CreateShareTask runs; the task dismisses it in onPostExecute.
  */
-class ShareProgressDialog extends DialogFragment {
+public class ShareProgressDialog extends DialogFragment {
     final CreateShareTask task;
+
+    public ShareProgressDialog() {
+        this.task = null;
+    }
 
     ShareProgressDialog(CreateShareTask task) {
         this.task = task;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its task closes itself, before any dialog is built.
+        if (task == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
