@@ -23,7 +23,7 @@ import java.util.List;
  * upload then sends each chunk and commits the file.
  */
 public class ChunkUploadTask extends TransTask<UploadedFile> {
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private UploadedFileManager uploadedFileManager;
 	private FileApiClient fileApiClient;
 
@@ -183,9 +183,11 @@ public class ChunkUploadTask extends TransTask<UploadedFile> {
 			long fileSize = localFile.length();
 			long uploadedSize = 0;
 			boolean chunkError = false;
+			boolean stopped = false;
 			for (UploadedFileChunk chunk : chunks) {
 				if (cancelled) {
 					notifyState(TaskState.CANCEL);
+					stopped = true;
 					break;
 				}
 
@@ -233,8 +235,11 @@ public class ChunkUploadTask extends TransTask<UploadedFile> {
 						chunkId, true);
 			}
 
-			// After a cancel there is neither an error nor a commit. Listeners have only received
-			// CANCEL.
+			// After a cancel there is neither an error nor a commit. Listeners receive only CANCEL,
+			// also when the cancel comes after the last chunk.
+			if (cancelled && !stopped) {
+				notifyState(TaskState.CANCEL);
+			}
 			if(!cancelled){
 				if (chunkError) {
 					err = new ErrorInfo(115,
