@@ -27,10 +27,10 @@ import org.apache.commons.lang.math.NumberUtils;
  *
  */
 public class DownloadTask extends TransTask<TransTaskInfo> {
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 	/**
-	 * Set when any header key equals RANGE, ignoring case. rangeStart is the header value parsed
-	 * as a plain number, and -1 if the value is not one, e.g. "bytes=100-".
+	 * Set when any header key equals RANGE, ignoring case. rangeStart is the start offset of the
+	 * header value, given as a plain number or as "bytes=N-", and -1 if it cannot be parsed.
 	 */
 	private boolean rangeRequested = false;
 	private long rangeStart = -1;
@@ -45,7 +45,8 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
 					if (StringUtils.equalsIgnoreCase(entry.getKey(), "RANGE")) {
 						this.rangeRequested = true;
 						String value = entry.getValue();
-						this.rangeStart = NumberUtils.toLong(value, -1L);
+						String spec = StringUtils.contains(value, "=") ? StringUtils.substringAfter(value, "=") : value;
+						this.rangeStart = NumberUtils.toLong(StringUtils.trim(StringUtils.substringBefore(spec, "-")), -1L);
 					}
 				}
 			}
@@ -159,7 +160,8 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
                 if (!isSameOrigin(currentUrl, nextUrl)) {
                     requestInfo = withoutCredentials(requestInfo);
                 }
-                conn = TransHttpConnector.openConnection3(newLocation, requestInfo);
+                conn.disconnect();
+                conn = TransHttpConnector.openConnection3(nextUrl.toString(), requestInfo);
                 currentRedirect++;
             }
              
@@ -170,6 +172,7 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
                         + conn.getResponseCode());
                 this.notifyError(new ErrorInfo(114,
                         "Response code is:" + conn.getResponseCode()));
+                conn.disconnect();
                 return;
             }
             // This is -1 when the length is unknown or does not fit in an int. For a ranged
@@ -183,13 +186,15 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
             long sum = 0;
             // 创建文件输出流,用来将下载下来的文件流写入到本地文件
 			RandomAccessFile rfile = new RandomAccessFile(new File(target.getLocalFilePath()), "rw");
-			// Without a positive rangeStart, writing starts at offset 0. Mode "rw" does not
-			// truncate, so any longer existing file keeps its tail.
-			if (this.rangeRequested && this.rangeStart > 0) {
+			// Without a positive rangeStart and a 206 response, writing starts at offset 0. Mode
+			// "rw" does not truncate, so any longer existing file keeps its tail.
+			if (this.rangeRequested && this.rangeStart > 0
+					&& conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				YunPanLog.debug("Downloader", "断点续传:" + target.getLocalFilePath());
 				rfile.seek(this.rangeStart);
 			}
             int progress = 0;
+            try {
             while (true) {
                 // A cancel leaves progress below 100, so FINISH is never sent. The file is still
                 // closed below.
@@ -206,8 +211,8 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
                 }
                 rfile.write(buffer, 0, read);
                 sum += read;
-                progress = Math.min(
-                        (int) (((float) sum / (float) fileSize) * 100), 100);
+                progress = fileSize > 0 ? Math.min(
+                        (int) (((float) sum / (float) fileSize) * 100), 100) : 0;
                 // 100 is held back here so the final update and FINISH happen only after the file
                 // is flushed and closed.
                 if (progress != getProgress() && progress < 100) {
@@ -215,6 +220,7 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
                     updateProgress(progress, sum);
                 }
             }
+            } finally {
 			try {
 				// Forces the content and metadata to storage before FINISH is reported.
 				rfile.getChannel().force(true);
@@ -223,10 +229,11 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
 			} catch (Exception ignore) {
 				YunPanLog.warn("Downloader", "Downloader close io encounterd exception!");
 			}
+            }
             // 100% 的时候发送完成命令
             if (progress == 100) {
                 // 进度更新
-                updateProgress(progress,fileSize);
+                updateProgress(progress,sum);
                 // 执行成功,发送完成通知
                 notifyState(TaskState.FINISH);
             }
