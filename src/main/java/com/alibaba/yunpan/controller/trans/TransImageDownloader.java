@@ -37,7 +37,9 @@ public class TransImageDownloader extends BaseImageDownloader
             //redirect
             for(int redirectCount=0; (conn.getResponseCode() /100 == 3) && (redirectCount < 5); redirectCount++)
             {
-                conn = TransHttpConnector.openConnection3(conn.getHeaderField("Location"), (TransTaskInfo)extra);
+                final String location = conn.getHeaderField("Location");
+                conn.disconnect();
+                conn = TransHttpConnector.openConnection3(location, (TransTaskInfo)extra);
             }
             stream = new BufferedInputStream(conn.getInputStream(), 32768);
         }
