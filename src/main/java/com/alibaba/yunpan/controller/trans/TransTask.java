@@ -50,7 +50,7 @@ public abstract class TransTask<T>  implements TransferMarker{
 
     protected void notifyError(ErrorInfo err) {
         if (!listeners.isEmpty()) {
-            for (TransTaskListener<T> listener : listeners) {
+            for (TransTaskListener<T> listener : snapshotListeners()) {
                 listener.onError(target, err);
             }
         }
@@ -58,7 +58,7 @@ public abstract class TransTask<T>  implements TransferMarker{
 
     protected void notifyState(TaskState state) {
         if (!listeners.isEmpty()) {
-            for (TransTaskListener<T> listener : listeners) {
+            for (TransTaskListener<T> listener : snapshotListeners()) {
                 // STANDBY has no callback, so notifyState(STANDBY) does nothing.
                 switch (state) {
                 case START:
@@ -86,6 +86,12 @@ public abstract class TransTask<T>  implements TransferMarker{
         }
     }
 
+    private List<TransTaskListener<T>> snapshotListeners() {
+        synchronized (this.listeners) {
+            return new ArrayList<>(this.listeners);
+        }
+    }
+
     protected void updateProgress(int progress, long transferredBytes) {
         this.setProgress(progress, transferredBytes);
         this.notifyProgress(progress, transferredBytes);
@@ -93,7 +99,7 @@ public abstract class TransTask<T>  implements TransferMarker{
 
     protected void notifyProgress(int progress, long transferredBytes) {
         if (!listeners.isEmpty()) {
-            for (TransTaskListener<T> listener : listeners) {
+            for (TransTaskListener<T> listener : snapshotListeners()) {
                 listener.onProgress(progress, transferredBytes);
             }
         }
