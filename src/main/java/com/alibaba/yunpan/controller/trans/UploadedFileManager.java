@@ -365,6 +365,7 @@ public class UploadedFileManager extends AbstractManager<UploadedFileManager>
                     .ne("STATUS", TaskStatus.RUNNING.getCode()).and()
                     .ne("STATUS", TaskStatus.STANDBY.getCode());
             db.delete();
+            result = true;
         }
         catch (final Exception e)
         {
