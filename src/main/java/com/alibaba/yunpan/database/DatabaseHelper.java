@@ -134,7 +134,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             documentBuilderFactory.setIgnoringElementContentWhitespace(true);
             DocumentBuilder db2 = documentBuilderFactory.newDocumentBuilder();
             InputStream xmlStream = this.getClass().getResourceAsStream(UPGRADE_SQL_FILE_PATH);
-            Document doc = db2.parse(xmlStream);
+            Document doc;
+            try {
+                doc = db2.parse(xmlStream);
+            } finally {
+                if (xmlStream != null) {
+                    xmlStream.close();
+                }
+            }
             Element docElement = doc.getDocumentElement();
             docElement.normalize();
             NodeList upgradeSqlNodes = docElement.getElementsByTagName(upgradeSqlKey);
