@@ -43,7 +43,7 @@ class SqlXmlHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
         if (textBuffer != null) {
-            if (StringUtils.equalsIgnoreCase("sql", localName)) {
+            if (StringUtils.equalsIgnoreCase("sql", StringUtils.isEmpty(localName) ? qName : localName)) {
                 String sql = textBuffer.toString();
                 // Tabs and newlines become spaces, but the text is not trimmed. Blank statements
                 // are skipped.
@@ -68,7 +68,7 @@ class SqlXmlHandler extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        if (StringUtils.equalsIgnoreCase("sql", localName)) {
+        if (StringUtils.equalsIgnoreCase("sql", StringUtils.isEmpty(localName) ? qName : localName)) {
             textBuffer = new StringBuilder();
         } else {
             textBuffer = null;
