@@ -246,7 +246,7 @@ public class UploadedFileChunk extends AbstractEntity {
         final int prime = 31;
         int result = super.hashCode();
         result = prime * result + (checksum == null ? 0 : checksum.hashCode());
-        result = prime * result + (int) (chunkId ^ (chunkId >>> 32));
+        result = prime * result + (chunkId == null ? 0 : chunkId.hashCode());
         result = prime * result + (md5 == null ? 0 : md5.hashCode());
         result = prime * result + (taskId == null ? 0 : taskId.hashCode());
         return result;
