@@ -10,12 +10,26 @@ import com.alibaba.yunpan.R;
 /**
  * Progress dialog for OpenFileTask. It takes its context and message from the task.
  */
-class ProgressDialogFragment extends DialogFragment {
+public class ProgressDialogFragment extends DialogFragment {
 
     final OpenFileTask task;
 
+    public ProgressDialogFragment() {
+        this(null);
+    }
+
     ProgressDialogFragment(OpenFileTask task) {
         this.task = task;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its task closes itself, before any dialog is built.
+        if (task == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
