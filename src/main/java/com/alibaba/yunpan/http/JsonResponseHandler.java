@@ -190,7 +190,13 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
         if(RawResponse.class.isAssignableFrom(responseClass)){
             callback.onSuccess(new RawResponse(response));
         }else{
-            Object responseObject = gson.fromJson(response,responseClass);
+            Object responseObject;
+            try {
+                responseObject = gson.fromJson(response,responseClass);
+            } catch (JsonSyntaxException parseError) {
+                callback.onFailure(null, parseError);
+                return;
+            }
             callback.onSuccess(responseObject);
         }
     }
