@@ -54,7 +54,11 @@ public class PersistentCache {
 				// here.
 				ObjectOutputStream dos = new ObjectOutputStream(
 						new FileOutputStream(getCacheFile()));
-				dos.writeObject(cache);
+				try {
+					dos.writeObject(cache);
+				} finally {
+					dos.close();
+				}
 			} catch (IOException ioe) {
 				Log.e(PersistentCache.class.getName(), ioe.getMessage(), ioe);
 				throw new RuntimeException(ioe);
@@ -92,6 +96,8 @@ public class PersistentCache {
 	public static void clear() {
 		// Writes the now empty map to disk. Any failure, including during init, is only printed.
 		try {
+			if (cacheDir == null)
+				init();
 			synchronized (cache) {
 				cache.clear();
 			}
@@ -121,8 +127,12 @@ public class PersistentCache {
 							new FileInputStream(c));
 					// The file contents replace the map. If there is no file, the map stays as it
 					// was.
-					cache.clear();
-					cache.putAll((Map<String, String>) dis.readObject());
+					try {
+						cache.clear();
+						cache.putAll((Map<String, String>) dis.readObject());
+					} finally {
+						dis.close();
+					}
 				}
 			} catch (IOException ioe) {
 				Log.e(PersistentCache.class.getName(), ioe.getMessage(), ioe);
