@@ -32,8 +32,8 @@ public class TransHttpConnector extends HttpUtils {
 		HttpURLConnection conn = openConnection2(targetUrl);
 		conn.setRequestMethod(method.name());
 		addHeaders(task.getHeaders(), conn);
-		// Must be set before connect(), and is applied to every method.
-		conn.setDoOutput(true);
+		// Must be set before connect(), and is enabled only for POST.
+		conn.setDoOutput(method == HttpMethod.POST);
 		
 		// 获得连接
 		conn.connect();
@@ -43,17 +43,20 @@ public class TransHttpConnector extends HttpUtils {
 			// The body is written after connect(), with the params first and then the task's
 			// output content.
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			// 参数都保存到这个流中
-			if (params != null) {
-				writeMultipart(params, out);
+			try {
+				// 参数都保存到这个流中
+				if (params != null) {
+					writeMultipart(params, out);
+				}
+				
+				if (StringUtils.isNotBlank(task.getOutputContent())) {
+					// The content is sent as UTF-8 bytes.
+					out.write(task.getOutputContent().getBytes("UTF-8"));
+				}
+				out.flush();
+			} finally {
+				out.close();
 			}
-			
-			if (StringUtils.isNotBlank(task.getOutputContent())) {
-				// writeBytes sends only the low eight bits of each char.
-				out.writeBytes(task.getOutputContent());
-			}
-			out.flush();
-			out.close();
 		}
 		
 		return conn;
