@@ -150,13 +150,13 @@ public class ActionMenuBar extends LinearLayout
         OverflowMenuAdapter adapter = new OverflowMenuAdapter(ActionMenuBar.this, getContext(), items);
         int c = 0;
         int size = menu.size();
-        // With maxVisibleItems 4, entries from index 3 onward are collected, and only visible ones
-        // are added.
+        // With maxVisibleItems 4, visible entries from the fourth visible one onward are
+        // collected.
         for (int i = 0; i < size; i++) {
-            c++;
-            if (c >= maxVisibleItems) {
-                MenuItem item = menu.getItem(i);
-                if (item.isVisible()) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible()) {
+                c++;
+                if (c >= maxVisibleItems) {
                     items.add(item);
                 }
             }
@@ -272,6 +272,7 @@ public class ActionMenuBar extends LinearLayout
             long id) {
         // Popup rows are the MenuItems collected in showOverflowMenu.
         MenuItem item = (MenuItem) parent.getAdapter().getItem(position);
+        popupWindow.dismiss();
         if (actionMenuSelectedListener != null) {
             actionMenuSelectedListener.onActionMenuItemSelected(item);
         }
