@@ -86,7 +86,7 @@ public class InputDialogFragment extends DialogFragment {
         }
         if (message != null) {
             messageView.setVisibility(View.VISIBLE);
-            messageView.setText(messageResId);
+            messageView.setText(message);
         } else {
             messageView.setVisibility(View.GONE);
         }
