@@ -118,6 +118,8 @@ public class StatusLayout extends FrameLayout {
         progressLayout.setVisibility(View.GONE);
         tipText.setText(null);
         tipText.setVisibility(View.GONE);
+        statusImageView.setImageDrawable(null);
+        statusImageView.setVisibility(View.GONE);
     }
 
     /**
