@@ -63,6 +63,7 @@ public class ContactsAdapter extends ArrayAdapter<Contacts> {
             // The department line is shown only when it has non-blank text.
             ViewUtils.setVisible(holder.descView, StringUtils.isNotBlank(contacts.getDeptDesc()));
         } else {
+            imageLoader.cancelDisplayTask(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.ic_common_portrait);
             holder.nameView.setText(null);
             holder.descView.setText(null);
