@@ -308,13 +308,14 @@ public class FavouriteAdapter extends ArrayAdapter<YpFile> implements View.OnCli
             }
 
             // 显示进度
-            if (downloadProgress != null && !downloadProgress.isEmpty() && downloadProgress.containsKey(file)) {
+            Integer progress = (downloadProgress != null) ? downloadProgress.get(file) : null;
+            if (progress != null) {
                 // 正在下载
                 ViewUtils.setVisible(holder.summaryLayout, false);
                 ViewUtils.setVisible(holder.progressBar, true);
                 // Only files present as keys in the shared progress map show a bar, and it
                 // replaces the summary line.
-                holder.progressBar.setProgress(downloadProgress.get(file).intValue());
+                holder.progressBar.setProgress(progress.intValue());
             } else {
                 // 不在下载中
                 ViewUtils.setVisible(holder.summaryLayout, true);
