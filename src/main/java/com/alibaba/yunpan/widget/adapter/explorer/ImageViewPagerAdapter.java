@@ -109,7 +109,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 TransTaskInfo downloadParam = file.downloadParam;
                 // The TransTaskInfo is handed to the downloader as its extra. Build right away so
                 // these options carry this file's task.
-                DisplayImageOptions options = optionsBuilder.extraForDownloader(downloadParam)
+                DisplayImageOptions options = optionsBuilder.cacheOnDisc(true).extraForDownloader(downloadParam)
                         .build();
                 imageLoader.displayImage(downloadParam.getRemoteURL(), photoView, options,
                         new ProgressLoadingListener(this, progressBar));
