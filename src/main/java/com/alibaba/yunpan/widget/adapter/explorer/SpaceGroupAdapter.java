@@ -202,7 +202,7 @@ public class SpaceGroupAdapter extends BaseExpandableListAdapter {
 		// This flag is read on every bind. setShowGroups does not refresh the list, so a change
 		// appears only on the next redraw.
 		if (isShowGroups()) {
-			if (view == null) {
+			if (view == null || !(view.getTag() instanceof SpaceGroupViewHolder)) {
 				// 初始化空间组视图
 				view = inflater.inflate(R.layout.listitem_space_list_group, null);
 				
