@@ -125,8 +125,8 @@ public class CaptureCodeFragment extends Fragment implements
 		
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			// The seek bar progress is passed to changeZoom as is.
-			if (cameraManager != null && !cameraManager.changeZoom(seekBar.getProgress())) {
+			// The seek bar step is scaled to camera zoom units before it is passed to changeZoom.
+			if (cameraManager != null && !cameraManager.changeZoom(seekBar.getProgress() * unitOfZoom)) {
 				// Zoom change failed: reopen the camera and restart the preview
 				cameraManager.clearPreviewCallback();
 				cameraManager.stopPreview();
@@ -211,7 +211,11 @@ public class CaptureCodeFragment extends Fragment implements
 		KakaLibLog.Logd("ScanFragment", "startNewCameraFinish=" + isCameraOpenSuc);
 		KakaLibLog.Logd("ScanFragment", "startNewCameraFinish changeCameraFacingCallback=" + getChangeCameraFacingCallback());
 		KakaLibLog.Logd("ScanFragment", "startNewCameraFinish getActivity() != null ="+ (getActivity() != null));
-		getActivity() .runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -365,8 +369,10 @@ public class CaptureCodeFragment extends Fragment implements
 			return;
 		}
 		// Checked again because onPause may have run after the worker thread started.
-		if(isResume){
-			cameraManager.openDriver(holder, frontPrecedence);
+		synchronized (this) {
+			if(isResume){
+				cameraManager.openDriver(holder, frontPrecedence);
+			}
 		}
 	}
 
@@ -620,6 +626,15 @@ public class CaptureCodeFragment extends Fragment implements
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+		}
+		super.onDestroy();
+	}
+
 	
 
 	
@@ -642,7 +657,7 @@ public class CaptureCodeFragment extends Fragment implements
 		}
 	}
 
-	private void closeCameraDriver() {
+	private synchronized void closeCameraDriver() {
 		if (cameraManager != null) {
 			KakaLibLog.Logi(TAG, "--->?call stopCurrentMode");
 			cameraManager.stopPreview();
@@ -1027,7 +1042,7 @@ public class CaptureCodeFragment extends Fragment implements
 										return true;
 									}
 									if (cameraManager.changeZoom(newZoom)) {
-										zoomSeekBar.setProgress(cameraManager.getCamera().getParameters().getZoom());
+										zoomSeekBar.setProgress(cameraManager.getCamera().getParameters().getZoom() / unitOfZoom);
 										
 									} else {
 										// Same recovery as the seek bar: close before reopening,
