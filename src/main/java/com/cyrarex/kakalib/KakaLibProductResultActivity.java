@@ -84,7 +84,7 @@ public class KakaLibProductResultActivity extends BaseFragmentActivity {
                 }
             });
             // Added with tag KEY_OF_PRODUCT into the containerOfProductMsg view.
-            fragmentTransaction.add(KakaLibResourceUtil.getIdByName(this, "containerOfProductMsg", R.id.containerOfProductMsg), fragment, KEY_OF_PRODUCT);
+            fragmentTransaction.replace(KakaLibResourceUtil.getIdByName(this, "containerOfProductMsg", R.id.containerOfProductMsg), fragment, KEY_OF_PRODUCT);
             fragmentTransaction.commit();
 
         }
