@@ -143,6 +143,7 @@ public final class KakaLibScanController implements Camera.PreviewCallback, Kaka
         if (getCurrentPreviewDecodeFlow() == null) {
             KakaLibLog.Logd(TAG, "performDecodeDecode  getCurrentPreviewDecodeFlow() == null...");
             //如果当前没有设置预览解码流程，则直接回跳，不继续解码
+            engineIsIdle = true;
             return;
         }
         KakaLibAbsDecodeResultProcesser resultProcesser = getCurrentPreviewDecodeFlow().getDecodeResultProcesser();
@@ -203,7 +204,7 @@ public final class KakaLibScanController implements Camera.PreviewCallback, Kaka
                         if (mAlbumDecodeFlow.getDecodeResultProcesser() != null) {
                             mAlbumDecodeFlow.getDecodeResultProcesser().decodeFailed((Exception) result);
                         }
-                    }else if(result instanceof DecodeResult){
+                    }else if(result instanceof DecodeResult && mAlbumDecodeFlow.getDecodeResultProcesser() != null){
                         // The wrapper takes the preview size, or 0 x 0 when there is no preview
                         // controller. Results that are neither DecodeResult nor Exception are
                         // dropped.
