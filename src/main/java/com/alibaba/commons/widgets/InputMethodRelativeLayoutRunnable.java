@@ -15,7 +15,10 @@ class InputMethodRelativeLayoutRunnable
     public void run()
     {
         // Uses whatever listener the layout holds when this runs, not when it was posted.
-        layout.listener.onInputMethodChanged(show);
+        if (layout.listener != null)
+        {
+            layout.listener.onInputMethodChanged(show);
+        }
     }
 
     final InputMethodRelativeLayout layout;

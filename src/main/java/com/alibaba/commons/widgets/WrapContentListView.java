@@ -28,7 +28,7 @@ public class WrapContentListView
         int[] size = {0, 0};
         View view = null;
 
-        for (int i = 0; i < getAdapter().getCount(); i++)
+        for (int i = 0; getAdapter() != null && i < getAdapter().getCount(); i++)
         {
             view = getAdapter().getView(i, view, this);
             view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
@@ -47,7 +47,9 @@ public class WrapContentListView
         int minWidth = getSuggestedMinimumWidth();
         int[] contentSize = measureContentSize();
         int width = contentSize[0] + getPaddingLeft() + getPaddingRight();
-        int height = contentSize[1] + getPaddingTop() + getPaddingBottom();
+        int count = getAdapter() == null ? 0 : getAdapter().getCount();
+        int height = contentSize[1] + getPaddingTop() + getPaddingBottom()
+                     + (count > 1 ? (count - 1) * getDividerHeight() : 0);
         int realWidth = Math.max(minWidth, width);
         // Both dimensions are forced EXACTLY and the incoming specs are ignored. Only the width
         // has a lower bound, the suggested minimum.

@@ -169,7 +169,9 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
 	    // displayed.
 	    if (!recentMode) {
 		    shownContacts.clear();
-			shownContacts.addAll(results);
+		    if (results != null) {
+		        shownContacts.addAll(results);
+		    }
 			contactsAdapter.notifyDataSetChanged();
 		}
 	}
