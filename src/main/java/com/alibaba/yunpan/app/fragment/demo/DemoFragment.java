@@ -201,12 +201,12 @@ public class DemoFragment extends BasicSherlockFragment implements View.OnClickL
 
     /** 演示时的邀请对话框 */
     private void showInviteDialog() {
-        // The dialog is created once and reused. It is shown again only when not already visible,
+        // The dialog is created once and reused. It is shown again only when not already added,
         // so it is not shown twice.
         if (inviteDialog == null) {
             inviteDialog = new ShareChoiceDialogFragment(this);
             inviteDialog.show(getFragmentManager(), "demo");
-        } else if (!inviteDialog.isVisible()) {
+        } else if (!inviteDialog.isAdded()) {
             inviteDialog.show(getFragmentManager(), "demo");
         }
     }

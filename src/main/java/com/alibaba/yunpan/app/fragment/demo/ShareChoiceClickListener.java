@@ -18,7 +18,7 @@ class ShareChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The click is logged for every choice, including indexes that do nothing.
         TBS.Page.buttonClicked("inviteToDemo");
-        if (this.dialogFragment.fragment.inviteDialog != null && this.dialogFragment.fragment.inviteDialog.isVisible()) {
+        if (this.dialogFragment.fragment.inviteDialog != null && this.dialogFragment.fragment.inviteDialog.isAdded()) {
             // Allowing state loss lets the dismiss go through after state has been saved.
             this.dialogFragment.fragment.inviteDialog.dismissAllowingStateLoss();
         }

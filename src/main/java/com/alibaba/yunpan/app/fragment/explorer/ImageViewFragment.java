@@ -222,12 +222,12 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 					pageTitles[i] = String.format(getResources().getString(R.string.page_x), i + 1);
 				}
 			}
-			// The dialog is shown only when it is not visible, so the same fragment is not added
+			// The dialog is shown only when it is not added, so the same fragment is not added
 			// twice.
 			if (pageDialog == null) {
 				pageDialog = new GotoPageDialog(this);
 				pageDialog.show(getFragmentManager(), "images");
-			} else if (!pageDialog.isVisible()) {
+			} else if (!pageDialog.isAdded()) {
 				pageDialog.show(getFragmentManager(), "images");
 			}
 		}
