@@ -175,6 +175,7 @@ final class UploadTaskAdapter extends BaseExpandableListAdapter {
             if (YpFileUtils.isImageExtension(extension)) {
                 imageLoader.displayImage("file://" + task.getLocalPath(), viewHolder.icon, displayOptions);
             } else {
+                imageLoader.cancelDisplayTask(viewHolder.icon);
                 viewHolder.icon.setImageResource(YpFileUtils.getFileIconRes(extension));
             }
         }

@@ -288,6 +288,7 @@ public class FavouriteAdapter extends ArrayAdapter<YpFile> implements View.OnCli
                 imageLoader.displayImage(taskInfo.getRemoteURL(), holder.icon, options);
             } else {
                 // 其它类型，使用标准图标
+                imageLoader.cancelDisplayTask(holder.icon);
                 holder.icon.setImageResource(YpFileUtils.getFileIconRes(file.getExtension()));
             }
 
