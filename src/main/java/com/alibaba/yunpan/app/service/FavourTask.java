@@ -21,9 +21,9 @@ import java.util.concurrent.Callable;
 class FavourTask implements TransTaskListener<TransTaskInfo>, Callable {
 	final FavourService service;
 	private FavourItem item;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private DownloadTask transTask;
-	private boolean finished;
+	private volatile boolean finished;
 
 	FavourTask(FavourService service, FavourItem favourItem) {
 		this.service = service;

@@ -17,7 +17,7 @@ import org.apache.commons.io.FilenameUtils;
 class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 	final UploadService service;
 	private UploadedFile file;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private ChunkUploadTask transTask;
 
 	UploadTask(UploadService service, UploadedFile uploadedFile) {
