@@ -495,16 +495,20 @@ public class CaptureCodeFragment extends Fragment implements
 			@Override
 			public void run() {
 				cameraManager.setTorch(newTorchSetting);
-				getActivity().runOnUiThread(new Runnable(){
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable(){
 
 					@Override
 					public void run() {
 						
 						button.setTag(newTorchSetting);
 						if (newTorchSetting)
-							button.setImageResource(KakaLibResourceUtil.getDrawableIdByName(getActivity(), "kakalib_scan_flashlight_effect", R.drawable.abs__progress_horizontal_holo_dark));
+							button.setImageResource(KakaLibResourceUtil.getDrawableIdByName(activity, "kakalib_scan_flashlight_effect", R.drawable.abs__progress_horizontal_holo_dark));
 						else
-							button.setImageResource(KakaLibResourceUtil.getDrawableIdByName(getActivity(), "kakalib_scan_flashlight_normal", R.drawable.abs__progress_horizontal_holo_light));
+							button.setImageResource(KakaLibResourceUtil.getDrawableIdByName(activity, "kakalib_scan_flashlight_normal", R.drawable.abs__progress_horizontal_holo_light));
 						button.setEnabled(true);
 					}
 				});
@@ -689,7 +693,7 @@ public class CaptureCodeFragment extends Fragment implements
 	}
 	@Override
 	public boolean restartPreviewModeAndRequestOneFrame() {
-		if (albumResultUI != null && rootView != null) {
+		if (albumResultUI != null && rootView != null && getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
@@ -767,7 +771,11 @@ public class CaptureCodeFragment extends Fragment implements
 	}
 
 	private void startScanViewAnim() {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -448,7 +448,7 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
     @Override
     public boolean restartPreviewModeAndRequestOneFrame() {
         // 如果已经有结果展示了，则清除掉，重新开始扫描
-        if ((resultView != null) && (container != null)) {
+        if ((resultView != null) && (container != null) && (getActivity() != null)) {
             // View removal must run on the UI thread. It clears resultView, so the removal is
             // posted only once.
             getActivity().runOnUiThread(new RemoveResultViewTask(this));
@@ -531,6 +531,9 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
      * Show scan view
      */
     private void showScanView() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new ShowScanViewTask(this));
     }
 
