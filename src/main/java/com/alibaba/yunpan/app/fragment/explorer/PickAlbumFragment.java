@@ -135,12 +135,11 @@ public class PickAlbumFragment extends BasicSherlockFragment
         f.addAction(Intent.ACTION_MEDIA_MOUNTED);
         f.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         f.addDataScheme("file");
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroyView.
         activity.registerReceiver(mediaReceiver, f);
 
         listView = (ListView) ViewUtils.findViewInView(view, R.id.lv_album_list);
         listView.setOnItemClickListener(this);
-        listView.setEmptyView(statusLayout);
 
         // The adapter keeps this list; onAlbumsLoaded changes its contents and then notifies the
         // adapter.
@@ -150,6 +149,7 @@ public class PickAlbumFragment extends BasicSherlockFragment
         tipBar = (TextView) ViewUtils.findViewInView(view, R.id.tv_top_tip_bar);
         tipBar.setText(R.string.pls_choice_album);
         statusLayout = (StatusLayout) ViewUtils.findViewInView(view, R.id.lyt_status);
+        listView.setEmptyView(statusLayout);
         statusLayout.setNoResultTip(getString(R.string.no_files_to_pick));
 
         Bundle args = getArguments();
@@ -163,8 +163,8 @@ public class PickAlbumFragment extends BasicSherlockFragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // An exception here, such as unregistering a receiver that is not registered, is
             // logged so destroy can finish.

@@ -221,7 +221,6 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
 
         gridView = (GridView) ViewUtils.findViewInView(view, R.id.gv_grid_view);
         gridView.setOnItemClickListener(this);
-        gridView.setEmptyView(statusLayout);
 
         adapter = new ImageGridAdapter(this, activity);
         gridView.setAdapter(adapter);
@@ -237,6 +236,7 @@ public class PickImageOrVideoFragment extends BasicSherlockFragment
         selectedCountView.setText(R.string.upload_tilte_select_file);
 
         statusLayout = (StatusLayout) ViewUtils.findViewInView(view, R.id.lyt_status);
+        gridView.setEmptyView(statusLayout);
         statusLayout.setNoResultTip(getString(R.string.no_files_to_pick));
         // Set here because loadMedia does not set LOADING itself, so a pull-to-refresh leaves the
         // current status until results arrive.

@@ -198,7 +198,6 @@ public class PickInListFragment extends BasicSherlockFragment implements
 
 		listView = ViewUtils.findViewInView(rootView, R.id.lv_file_list);
 		listView.setOnItemClickListener(this);
-		listView.setEmptyView(statusLayout);
 		// Image loading pauses while the list scrolls and while it flings.
 		PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader,
 				true, true);
@@ -217,6 +216,7 @@ public class PickInListFragment extends BasicSherlockFragment implements
 		// status layout
 		statusLayout = (StatusLayout) ViewUtils.findViewInView(rootView,
 				R.id.lyt_status);
+		listView.setEmptyView(statusLayout);
 		statusLayout.setNoResultTip(getString(R.string.no_files_to_pick));
 		statusLayout.setStatus(LoadStatus.LOADING);
 
