@@ -83,6 +83,7 @@ public class DownloadedListFragment extends BasicSherlockFragment
 
 	SelectMode choiceMode = SelectMode.NONE;
 	boolean serviceBound = false;
+	private boolean bindRequested = false;
 	DialogFragment dialog = null;
 
 	void showFileMenu(YpFile file) {
@@ -358,18 +359,20 @@ public class DownloadedListFragment extends BasicSherlockFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Binds on every start; onStop unbinds only while serviceBound is true, and resets it.
-		activity.bindService(new Intent(activity, FavourService.class),
+		// Binds on every start; onStop unbinds when the bind succeeded, whether or not the
+		// connection has been reported.
+		bindRequested = activity.bindService(new Intent(activity, FavourService.class),
 				this.favourConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
 	public void onStop() {
-		if (serviceBound) {
+		if (bindRequested) {
 			activity.unbindService(this.favourConnection);
-			serviceBound = false;
+			bindRequested = false;
 		}
+		serviceBound = false;
 		super.onStop();
 	}
 

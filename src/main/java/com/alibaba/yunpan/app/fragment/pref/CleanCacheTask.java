@@ -38,6 +38,9 @@ class CleanCacheTask extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected void onPostExecute(Object results) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         switch (cleanType) {
             case 1 :
                 Long bytes = (Long) results;
