@@ -265,9 +265,16 @@ public class DemoJobsTest extends AppTestBase {
 
         FragmentActivity air = openScanner();
         scanQr(air, "listenId=" + screen);
+        // declined: no demo screen opens and the screen keeps its demo
         click(air, air.getString(R.string.camera_btn_new_demo));
         assertNull(choose(air, "slides.pdf"));
         assertTrue(texts(air).contains(air.getString(R.string.demo_occupy_screen_prompt)));
+        click(air, "Cancel");
+        assertNull(waitForStart(500));
+        assertTrue(shows(screen, oldId));
+        scanQr(air, "listenId=" + screen);
+        click(air, air.getString(R.string.camera_btn_new_demo));
+        assertNull(choose(air, "slides.pdf"));
         click(air, "OK");
         Activity second = next(5000);
         assertTrue(second instanceof DemoActivity);
