@@ -367,6 +367,26 @@ public class UploadJobsTest extends AppTestBase {
     }
 
     @Test
+    public void cancelDuringTheLastChunkIsToldAndCommitsNothing() throws Exception {
+        login("alice", "alice123");
+        UploadedFile t = task(1001, "one", TaskStatus.STANDBY);
+        t.setLocalPath(file("one.bin", 10).getPath());
+        final List<Object> seen = new ArrayList<Object>();
+        final com.alibaba.yunpan.controller.trans.ChunkUploadTask upload = new com.alibaba.yunpan.controller.trans.ChunkUploadTask(t);
+        upload.addListener(new com.alibaba.yunpan.controller.trans.TransTaskListener<UploadedFile>() {
+            public void onProgress(int progress, long bytes) { seen.add("progress"); upload.cancel(); }
+            public void onFinish(UploadedFile target) { seen.add("finish"); }
+            public void onError(UploadedFile target, com.alibaba.commons.util.ErrorInfo err) { seen.add(err.getErrorCode()); }
+            public void onCancel(UploadedFile target) { seen.add("cancel"); }
+            public void onPause(UploadedFile target) { }
+            public void onStart(UploadedFile target) { seen.add("start"); }
+        });
+        upload.execute();
+        assertEquals(Arrays.<Object>asList("start", "progress", "cancel"), seen);
+        assertEquals(null, node(1001, "one.bin"));
+    }
+
+    @Test
     public void missingFileIsAbortedAndNotSent() throws Exception {
         login("alice", "alice123");
         UploadService.uploadFiles(app(), 1001, 1001, 0, new ArrayList<String>(Arrays.asList(sd + "/gone.txt", " ")));
