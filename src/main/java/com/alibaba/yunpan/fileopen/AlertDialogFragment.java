@@ -8,11 +8,25 @@ import android.support.v4.app.DialogFragment;
 /**
  * Hosts a prepared builder so the FragmentManager manages the dialog.
  */
-final class AlertDialogFragment extends DialogFragment {
+public final class AlertDialogFragment extends DialogFragment {
     final AlertDialog.Builder builder;
+
+    public AlertDialogFragment() {
+        this(null);
+    }
 
     AlertDialogFragment(AlertDialog.Builder builder) {
         this.builder = builder;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its builder closes itself, before any dialog is built.
+        if (builder == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -11,13 +11,27 @@ import com.alibaba.yunpan.R;
 /**
  * Offers to install an APK already in the cache. Only manual checks show it.
  */
-class InstallDialogFragment extends DialogFragment {
+public class InstallDialogFragment extends DialogFragment {
     final VersionUpdateTask owner;
     final String    apkPath;
+
+    public InstallDialogFragment() {
+        this(null, null);
+    }
 
     InstallDialogFragment(VersionUpdateTask owner, String apkPath) {
         this.owner = owner;
         this.apkPath = apkPath;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (owner == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

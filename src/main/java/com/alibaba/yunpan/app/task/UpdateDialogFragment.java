@@ -11,15 +11,29 @@ import com.alibaba.yunpan.R;
 /**
  * Asks whether to download the new version. The message text is built in handleResult.
  */
-class UpdateDialogFragment extends DialogFragment {
+public class UpdateDialogFragment extends DialogFragment {
     final VersionUpdateTask owner;
     final String    message;
     final UpdateResult result;
+
+    public UpdateDialogFragment() {
+        this(null, null, null);
+    }
 
     UpdateDialogFragment(VersionUpdateTask owner, String message, UpdateResult result) {
         this.owner = owner;
         this.message = message;
         this.result = result;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (owner == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

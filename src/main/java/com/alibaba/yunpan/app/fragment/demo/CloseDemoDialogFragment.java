@@ -11,11 +11,25 @@ import com.alibaba.yunpan.R;
  * Offers three choices: close the demo, keep it in the background, or cancel, which only dismisses
  * the dialog.
  */
-class CloseDemoDialogFragment extends DialogFragment {
+public class CloseDemoDialogFragment extends DialogFragment {
     final DemoFragment fragment;
+
+    public CloseDemoDialogFragment() {
+        this(null);
+    }
 
     CloseDemoDialogFragment(DemoFragment demoFragment) {
         this.fragment = demoFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -11,16 +11,30 @@ import com.alibaba.yunpan.R;
  * Confirms force-closing one demo session. It keeps the session id and the list position so the
  * callback can remove that row.
  */
-class CloseDemoSessionDialog extends DialogFragment {
+public class CloseDemoSessionDialog extends DialogFragment {
 
 	final DemoSessionsFragment	sessionsFragment;
 	final String				sessionId;
 	final int					position;
 
+	public CloseDemoSessionDialog() {
+		this(null, null, 0);
+	}
+
 	CloseDemoSessionDialog(DemoSessionsFragment sessionsFragment, String sessionId, int position) {
 		this.sessionsFragment = sessionsFragment;
 		this.sessionId = sessionId;
 		this.position = position;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy restored without its owner closes itself, before any dialog is built.
+		if (sessionsFragment == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -10,13 +10,27 @@ import com.alibaba.yunpan.R;
 /**
  * Asks whether to start a new demo with the scanned code or keep the old one.
  */
-class DemoChoiceDialogFragment extends DialogFragment {
+public class DemoChoiceDialogFragment extends DialogFragment {
     final CameraFragment fragment;
     final String rawResult;
+
+    public DemoChoiceDialogFragment() {
+        this(null, null);
+    }
 
     DemoChoiceDialogFragment(CameraFragment cameraFragment, String rawResult) {
         this.fragment = cameraFragment;
         this.rawResult = rawResult;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -10,11 +10,25 @@ import com.alibaba.yunpan.R;
 /**
  * Lists pageTitles so the user can jump to a page.
  */
-class GotoPageDialogFragment extends DialogFragment {
+public class GotoPageDialogFragment extends DialogFragment {
     final DemoFragment fragment;
+
+    public GotoPageDialogFragment() {
+        this(null);
+    }
 
     GotoPageDialogFragment(DemoFragment demoFragment) {
         this.fragment = demoFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -10,11 +10,25 @@ import com.alibaba.yunpan.R;
 /**
  * Lists the invite options from R.array.demo_share_items.
  */
-class ShareChoiceDialogFragment extends DialogFragment {
+public class ShareChoiceDialogFragment extends DialogFragment {
     final DemoFragment fragment;
+
+    public ShareChoiceDialogFragment() {
+        this(null);
+    }
 
     ShareChoiceDialogFragment(DemoFragment demoFragment) {
         this.fragment = demoFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

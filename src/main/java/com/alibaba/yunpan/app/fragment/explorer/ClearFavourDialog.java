@@ -13,13 +13,27 @@ import com.alibaba.yunpan.utils.YpFileUtils;
  * Confirmation before unfavouring. A null file means the current selection and uses the plural
  * message.
  */
-class ClearFavourDialog extends DialogFragment {
+public class ClearFavourDialog extends DialogFragment {
     final DownloadedListFragment fragment;
     final YpFile file;
+
+    public ClearFavourDialog() {
+        this(null, null);
+    }
 
     ClearFavourDialog(DownloadedListFragment f, YpFile file) {
         this.fragment = f;
         this.file = file;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

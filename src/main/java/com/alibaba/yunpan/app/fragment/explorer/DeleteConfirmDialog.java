@@ -13,16 +13,30 @@ import java.util.List;
  * Asks before deleting the given files; only the positive button starts the delete, and cancel
  * just closes the dialog.
  */
-class DeleteConfirmDialog extends DialogFragment {
+public class DeleteConfirmDialog extends DialogFragment {
 
     final ExplorerFragment fragment;
     final String message;
     final List files;
 
+    public DeleteConfirmDialog() {
+        this(null, null, null);
+    }
+
     DeleteConfirmDialog(ExplorerFragment fragment, String message, List files) {
         this.fragment = fragment;
         this.message = message;
         this.files = files;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

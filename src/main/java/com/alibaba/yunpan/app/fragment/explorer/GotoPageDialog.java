@@ -11,11 +11,25 @@ import com.alibaba.yunpan.R;
  * Each item's index is passed to dialogClickListener as the page to show, so pageTitles must
  * follow pager order.
  */
-class GotoPageDialog extends DialogFragment {
+public class GotoPageDialog extends DialogFragment {
     final ImageViewFragment fragment;
+
+    public GotoPageDialog() {
+        this(null);
+    }
 
     GotoPageDialog(ImageViewFragment _status) {
         fragment = _status;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -10,11 +10,25 @@ import com.alibaba.yunpan.R;
 /**
  * Shown while an image is opening. Cancelling the dialog cancels the fragment's task.
  */
-class ImageViewProgressDialog extends DialogFragment {
+public class ImageViewProgressDialog extends DialogFragment {
     final ImageViewFragment fragment;
+
+    public ImageViewProgressDialog() {
+        this(null);
+    }
 
     ImageViewProgressDialog(ImageViewFragment _star) {
         fragment = _star;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -10,12 +10,26 @@ import com.alibaba.yunpan.R;
 /**
  * Progress dialog shown while a ReceiveRejectTask runs; the task removes it when done.
  */
-class ReceiveProgressDialog extends DialogFragment {
+public class ReceiveProgressDialog extends DialogFragment {
 
     final ReceiveRejectTask task;
 
+    public ReceiveProgressDialog() {
+        this(null);
+    }
+
     ReceiveProgressDialog(ReceiveRejectTask task) {
         this.task = task;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its task closes itself, before any dialog is built.
+        if (task == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

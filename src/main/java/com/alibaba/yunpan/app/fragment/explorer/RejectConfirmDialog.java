@@ -11,16 +11,30 @@ import com.alibaba.yunpan.bean.YpFile;
 /**
  * Asks before rejecting a received file; only OK goes on, Cancel just closes.
  */
-class RejectConfirmDialog extends DialogFragment {
+public class RejectConfirmDialog extends DialogFragment {
 
     final ReceivedFolderFragment fragment;
     final YpFile file;
     
+    public RejectConfirmDialog() {
+        this(null, null);
+    }
+
     RejectConfirmDialog(ReceivedFolderFragment fragment, YpFile file) {
         this.fragment = fragment;
         this.file = file;
     }
     
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog dialog = new AlertDialog.Builder(this.fragment.activity)

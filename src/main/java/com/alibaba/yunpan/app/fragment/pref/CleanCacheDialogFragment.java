@@ -11,12 +11,26 @@ import com.alibaba.yunpan.R;
  * Asks the user to confirm before the cache is cleared. OK starts the clean task; Cancel only
  * dismisses.
  */
-class CleanCacheDialogFragment extends DialogFragment {
+public class CleanCacheDialogFragment extends DialogFragment {
 
     final SettingsFragment fragment;
 
+    public CleanCacheDialogFragment() {
+        this(null);
+    }
+
     CleanCacheDialogFragment(SettingsFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

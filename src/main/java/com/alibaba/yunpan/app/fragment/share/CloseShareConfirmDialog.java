@@ -12,13 +12,27 @@ import com.alibaba.yunpan.database.entity.SharedFile;
  * Asks before closing a share. OK starts a CloseShareTask for this one file; Cancel only
  * dismisses.
  */
-class CloseShareConfirmDialog extends DialogFragment {
+public class CloseShareConfirmDialog extends DialogFragment {
 	final SharedFilesFragment fragment;
 	final SharedFile file;
+
+	public CloseShareConfirmDialog() {
+		this(null, null);
+	}
 
 	CloseShareConfirmDialog(SharedFilesFragment fragment, SharedFile file) {
 		this.fragment = fragment;
 		this.file = file;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy restored without its owner closes itself, before any dialog is built.
+		if (fragment == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

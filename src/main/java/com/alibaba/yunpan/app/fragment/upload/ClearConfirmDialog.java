@@ -11,11 +11,25 @@ import com.alibaba.yunpan.R;
  * Confirms cancelling uploads. OK cancels through ClearConfirmListener, and Cancel only dismisses
  * the dialog.
  */
-class ClearConfirmDialog extends DialogFragment {
+public class ClearConfirmDialog extends DialogFragment {
     final UploadTaskListFragment fragment;
+
+    public ClearConfirmDialog() {
+        this(null);
+    }
 
     ClearConfirmDialog(UploadTaskListFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (fragment == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -5,12 +5,26 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-class DownloadProgressFragment extends DialogFragment {
+public class DownloadProgressFragment extends DialogFragment {
 
     final DownloadFileTask owner;
 
+    public DownloadProgressFragment() {
+        this(null);
+    }
+
     DownloadProgressFragment(DownloadFileTask task) {
         owner = task;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (owner == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

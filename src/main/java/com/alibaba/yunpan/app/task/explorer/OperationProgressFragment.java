@@ -7,14 +7,28 @@ import android.support.v4.app.DialogFragment;
 
 import com.alibaba.yunpan.R;
 
-class OperationProgressFragment extends DialogFragment {
+public class OperationProgressFragment extends DialogFragment {
 
     final FileOperationTask owner;
     final String message;
 
+    public OperationProgressFragment() {
+        this(null, null);
+    }
+
     OperationProgressFragment(FileOperationTask explorerOperatorTask, String message) {
         owner = explorerOperatorTask;
         this.message = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy restored without its owner closes itself, before any dialog is built.
+        if (owner == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
