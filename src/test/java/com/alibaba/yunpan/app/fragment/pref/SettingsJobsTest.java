@@ -20,7 +20,9 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.yunpan.AppTestBase;
@@ -120,6 +122,18 @@ public class SettingsJobsTest extends AppTestBase {
         Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         assertNull(waitForStart(1500));
         assertTrue(texts(login).contains("alice"));
+    }
+
+    @Test
+    public void logoutConfirmationWorksAfterTheSettingsScreenIsRecreated() throws Exception {
+        login("alice", "alice123");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        click(controller.get(), R.id.btn_logout);
+        Activity screen = controller.recreate().get();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), waitForStart(3000).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertFalse(AccountController.getInstance().isLoggedIn());
     }
 
     @Test
