@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.yunpan.app.task.UpdateResult;
 import com.alibaba.yunpan.app.task.UpdateTaskListener;
 import com.alibaba.yunpan.app.task.VersionUpdateTask;
@@ -92,7 +92,7 @@ public class SplashScreenActivity extends SherlockFragmentActivity implements Up
         ((TextView) findViewById(R.id.tv_version)).setText("V" + settings.versionName);
 
         // With no network the version check is skipped and the splash task starts at once.
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             startupTask = new VersionUpdateTask(this);
             startupTask.setListener(this);
             startupTask.execute();

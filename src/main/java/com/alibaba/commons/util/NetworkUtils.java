@@ -1,7 +1,21 @@
 package com.alibaba.commons.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 /**
- * 网络状态工具类，同{@link NetworkUtils2}
+ * 网络状态工具类
  */
-public class NetworkUtils extends NetworkUtils2 {
+public class NetworkUtils {
+
+    /**
+     * 当前是否有已连接的网络
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
@@ -47,7 +47,7 @@ public class FileOpenHelper {
     public static void openLocalFile(Context context, File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            String mime = FileUtils2.getMimeType(FilenameUtils.getExtension(file.getName()));
+            String mime = FileUtils.getMimeType(FilenameUtils.getExtension(file.getName()));
             intent.setDataAndType(Uri.fromFile(file), mime);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class FileOpenHelper {
      */
     public static boolean canOpenType(Context context, String fileExt) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String type = FileUtils2.getMimeType(fileExt);
+        String type = FileUtils.getMimeType(fileExt);
         intent.setDataAndType(Uri.fromParts("file", "", null), type);
 
         PackageManager pm = context.getPackageManager();

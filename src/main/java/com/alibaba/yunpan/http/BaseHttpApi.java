@@ -2,7 +2,7 @@ package com.alibaba.yunpan.http;
 
 import android.content.Context;
 
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.yunpan.controller.AccountController;
 import com.alibaba.yunpan.controller.AccountController2;
 import com.alibaba.yunpan.exception.ErrorResult;
@@ -47,7 +47,7 @@ public abstract class BaseHttpApi {
      * ErrorResult, and no request is sent.
      */
     private boolean isNetworkAvailable(JsonResponseHandler responseHandler) {
-        boolean available = NetworkUtils2.isNetworkAvailable(getContext());
+        boolean available = NetworkUtils.isNetworkAvailable(getContext());
         if (!available) {
             responseHandler.getCallback().onFailure(null, new ErrorResult(null,null,null));
         }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.widgets.FixedFocusScrollView;
 import com.alibaba.commons.widgets.InputMethodRelativeLayout;
@@ -199,7 +199,7 @@ public class LoginActivity extends FragmentActivity implements
 		if (validateInput()) {
 			// Network is checked before any running task is cancelled. Cancelling first ensures
 			// only one login task runs at a time.
-			if (!NetworkUtils2.isNetworkAvailable(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.showToastRes(this, R.string.common_network_invalid);
 			} else {
 				cancelLogin();

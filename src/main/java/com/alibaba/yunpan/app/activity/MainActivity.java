@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
@@ -90,7 +90,7 @@ public class MainActivity extends BasicSherlockFragmentActivity {
     }
 
     void refreshSummary(boolean remote) {
-        boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(this);
+        boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
         if (remote && !isNetworkAvailable) {
             return;
         }
@@ -205,7 +205,7 @@ public class MainActivity extends BasicSherlockFragmentActivity {
     // 本地广播管理器
     private LocalBroadcastManager broadcastManager;
     // 监听 Tab Bubble 更新广播的接收器
-    private MainActivity$MLocalBroadcastReceiver tabBubbleReceiver;
+    private TabBubbleReceiver tabBubbleReceiver;
     // 标签视图映射表
     private Map<MainTab, View> tabViews;
     // LoaderManager 对象
@@ -259,7 +259,7 @@ public class MainActivity extends BasicSherlockFragmentActivity {
         fragmentManager = getSupportFragmentManager();
         loaderManager = getSupportLoaderManager();
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        tabBubbleReceiver = new MainActivity$MLocalBroadcastReceiver(this);
+        tabBubbleReceiver = new TabBubbleReceiver(this);
 
         // 创建手势监听对象，传入滑动切换 Tab 监听器
         gestureDetector = new GestureDetectorCompat(this, new TabSwipeGestureListener(this));

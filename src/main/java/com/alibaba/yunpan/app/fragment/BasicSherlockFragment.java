@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.utils.YunPanLog;
@@ -67,7 +67,7 @@ public class BasicSherlockFragment extends SherlockFragment implements BackPress
     }
 
     public boolean checkNetwork() {
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showToastRes(getActivity(), R.string.common_network_invalid);
             return false;
         }

@@ -1,7 +1,7 @@
 package com.alibaba.yunpan.controller.trans;
 
 import com.alibaba.commons.util.ErrorInfo;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.yunpan.YunPan;
 import com.alibaba.yunpan.bean.BizResult;
 import com.alibaba.yunpan.bean.SynFile;
@@ -104,7 +104,7 @@ public class ChunkUploadTask extends TransTask<UploadedFile> {
 		ErrorInfo err = null;
 		try {
 			// 1.网络检测
-			boolean networkOk = NetworkUtils2.isNetworkAvailable(YunPan
+			boolean networkOk = NetworkUtils.isNetworkAvailable(YunPan
 					.getInstance());
 			if (!networkOk) {
 				err = new ErrorInfo(111);

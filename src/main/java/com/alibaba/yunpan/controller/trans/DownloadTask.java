@@ -3,7 +3,7 @@ package com.alibaba.yunpan.controller.trans;
 import android.util.Log;
 
 import com.alibaba.commons.util.ErrorInfo;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.yunpan.YunPan;
 import com.alibaba.yunpan.utils.TransHttpConnector;
 import com.alibaba.yunpan.utils.YunPanLog;
@@ -81,7 +81,7 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
         ErrorInfo err = null;
         try {
             // 1.网络检测
-            boolean networkOk = NetworkUtils2.isNetworkAvailable(YunPan
+            boolean networkOk = NetworkUtils.isNetworkAvailable(YunPan
                     .getInstance());
             if (!networkOk) {
                 err = new ErrorInfo(111);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
@@ -219,7 +219,7 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
 		    loaderCallbacks = new ContactsLoaderCallbacks(this);
 		}
 		// Without a network the loader is not started, and NO_NETWORK replaces LOADING.
-		if (NetworkUtils2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 	        loaderManager.restartLoader(1, 
 	                null, loaderCallbacks);
 		} else {
@@ -322,7 +322,7 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
             receiverInput.startAnimation(AnimationUtils.loadAnimation(
                     this, R.anim.err_field));
             ToastUtils.showToastRes(this, R.string.delivery_draft_pls_sel_receiver);
-        } else if (NetworkUtils2.isNetworkAvailable(this)) {
+        } else if (NetworkUtils.isNetworkAvailable(this)) {
 	        // A running send is cancelled, so at most one send task from this screen is active.
 	        if (sendTask !=null) {
 	            sendTask.cancel(true);

@@ -2,7 +2,7 @@ package com.alibaba.yunpan.app.activity.explorer;
 
 import android.os.Bundle;
 
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.yunpan.widget.LoadStatus;
 
 class SearchRunnable implements Runnable {
@@ -14,7 +14,7 @@ class SearchRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (NetworkUtils2.isNetworkAvailable(searchTask.draftActivity)) {
+		if (NetworkUtils.isNetworkAvailable(searchTask.draftActivity)) {
 			searchTask.draftActivity.statusLayout.setStatus(LoadStatus.LOADING);
 			Bundle args = new Bundle();
 			args.putString("keywords", searchTask.keywords);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.alibaba.commons.util.ErrorInfo;
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.app.activity.BasicSherlockFragmentActivity;
@@ -82,7 +82,7 @@ public class ShareDetaiActivity extends BasicSherlockFragmentActivity
 		fileNameView.setText(fileName);
 		authorView.setText(authorName);
 		downloadCountView.setText(ObjectUtils.toString(downloadCount));
-		fileSizeView.setText(FileUtils2.formatSize(fileSize));
+		fileSizeView.setText(FileUtils.formatSize(fileSize));
 
 		fileTypeIcon
 				.setImageResource(YpFileUtils.getFileIconRes(fileExtension));

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.yunpan.R;
 import com.cyrarex.kaka.decode.DecodeResult;
 import com.cyrarex.kakalib.KakaLibScanController;
@@ -349,7 +349,7 @@ public class YpCaptureCodeFragment extends Fragment implements KakaLibPreviewCon
         if (requestCode == 1) {
             if (resultCode == -1) {
                 Uri originalUri = data.getData();
-                String sourcePath = FileUtils2.getPathFromUri(getActivity(), originalUri);
+                String sourcePath = FileUtils.getPathFromUri(getActivity(), originalUri);
                 if (!TextUtils.isEmpty(sourcePath)) {
                     showAlbumResult(sourcePath);
                     // The return skips re-enabling scanning while the picked image is being

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.bean.common.Selectable;
@@ -77,7 +77,7 @@ class AppAdapter extends ArrayAdapter<Selectable<AppInfo>> implements SelectionH
         ViewUtils.<ImageView> findViewInView(view, R.id.iv_icon).setImageDrawable(app.icon);
         ViewUtils.<TextView> findViewInView(view, R.id.tv_file_name).setText(app.appName);
         ViewUtils.<TextView> findViewInView(view, R.id.tv_time).setText(app.versionName);
-        ViewUtils.<TextView> findViewInView(view, R.id.tv_size).setText(FileUtils2.formatSize(new File(app.sourceDir).length()));
+        ViewUtils.<TextView> findViewInView(view, R.id.tv_size).setText(FileUtils.formatSize(new File(app.sourceDir).length()));
         ViewUtils.<CheckBox> findViewInView(view, R.id.cb_select).setChecked(item.isSelected());
         return view;
     }

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
@@ -118,7 +118,7 @@ public abstract class BasicSpaceListFragment extends BasicSherlockFragment imple
 
 		if (forceRefresh || loadState.isStale(null)) {
 			// 无网络
-			if (!NetworkUtils2.isNetworkAvailable(activity)) {
+			if (!NetworkUtils.isNetworkAvailable(activity)) {
 				if (forceRefresh) {
 					ToastUtils.showToastRes(activity, R.string.common_network_invalid);
 				}

@@ -22,7 +22,7 @@ import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
@@ -413,7 +413,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void reloadFiles(final boolean isRefresh) {
-		final boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(activity);
+		final boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(activity);
 		// A pull-to-refresh without network only stops the spinner and keeps the current list. A
 		// non-refresh load always runs, even offline.
 		if (isRefresh && !isNetworkAvailable) {
@@ -482,7 +482,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 	}
 
 	protected void reloadDeliverSummary(boolean isRefresh) {
-		boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(activity);
+		boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(activity);
 		// A normal load always runs. A refresh runs only with network, and here the spinner is not
 		// reset when it is skipped.
 		if (!isRefresh || isNetworkAvailable) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.bean.YpFile;
@@ -50,7 +50,7 @@ class ExplorerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             // A cached load with the network available may start a server reload; meanwhile an
             // empty list does not show the no-result state.
             boolean updateCache = !refreshFromServer && fragment.controller != null
-                    && NetworkUtils2.isNetworkAvailable(fragment.getActivity())
+                    && NetworkUtils.isNetworkAvailable(fragment.getActivity())
                     && fragment.controller.validate(fragment.explorerParam);
 
             if (updateCache) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.app.activity.explorer.ExplorerMode;
@@ -89,7 +89,7 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 	/**
 	 * 文件选择回调函数
 	 */
-	private Refreshable callback2 = null;
+	private Refreshable refreshCallback = null;
 
 	/**
 	 * ActionBar
@@ -200,7 +200,7 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 	}
 
 	public void setCallback(Refreshable callback) {
-		this.callback2 = callback;
+		this.refreshCallback = callback;
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 	 *            是否下拉
 	 */
 	protected void loadFiles(boolean refresh) {
-		boolean validNetWork = NetworkUtils2.isNetworkAvailable(getActivity());
+		boolean validNetWork = NetworkUtils.isNetworkAvailable(getActivity());
 		// A pull-refresh without a network only shows a toast and stops the spinner. A normal load
 		// still runs offline.
 		if (refresh && !validNetWork) {
@@ -286,8 +286,8 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 		// At the root, the callback closes the chooser if one is set; otherwise the activity
 		// finishes. Both branches return false.
 		if (paramStack.isEmpty()) {
-			if (callback2 != null) {
-				callback2.refresh();
+			if (refreshCallback != null) {
+				refreshCallback.refresh();
 			} else {
 				activity.finish();
 			}

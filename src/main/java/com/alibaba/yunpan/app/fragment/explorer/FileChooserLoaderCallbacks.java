@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.bean.YpFile;
@@ -42,7 +42,7 @@ class FileChooserLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<Y
                 // A local result triggers a network reload when connected and the controller asks
                 // for one.
                 if (!fromNetwork && chooser.controller != null
-                        && NetworkUtils2.isNetworkAvailable(chooser.getActivity())
+                        && NetworkUtils.isNetworkAvailable(chooser.getActivity())
                                 && chooser.controller.validate(chooser.explorerParam))
                     reload = true;
                 else

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.bean.explorer.PickFileInfo;
@@ -64,7 +64,7 @@ class PickFileCursorAdapter extends CursorAdapter implements SelectionHandler {
 		ViewUtils.<TextView> findViewInView(itemView, R.id.tv_time).setText(
 			TimeFormatUtils.formatTime(info.modifiedDate * 1000));
 		ViewUtils.<TextView> findViewInView(itemView, R.id.tv_size)
-                .setText(FileUtils2.formatSize(info.fileSize));
+                .setText(FileUtils.formatSize(info.fileSize));
 		
         // checkbox
         CheckBox cb;

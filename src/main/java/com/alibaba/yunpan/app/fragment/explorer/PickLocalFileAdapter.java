@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.bean.common.Selectable;
@@ -167,7 +167,7 @@ class PickLocalFileAdapter extends ArrayAdapter<Selectable<File>> implements Sel
                 holder.selectBox.setChecked(item.isSelected());
                 holder.nameText.setText(file.getName());
                 ViewUtils.setVisible(holder.sizeText, true);
-                holder.sizeText.setText(FileUtils2.formatSize(file.length()));
+                holder.sizeText.setText(FileUtils.formatSize(file.length()));
 
                 // load icon
                 String ext = FilenameUtils.getExtension(file.getName());

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
 
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.bean.BizResult;
@@ -212,7 +212,7 @@ class ReceivedFolderCallbacks implements LoaderCallbacks<List<YpFile>> {
             }
 
             boolean shouldRefresh = (!refreshFromLocal && fragment.controller != null
-                    && NetworkUtils2.isNetworkAvailable(fragment.getActivity())
+                    && NetworkUtils.isNetworkAvailable(fragment.getActivity())
                     && fragment.controller.validate(fragment.explorerParam));
             if (shouldRefresh) {
                 // 刷新收件夹

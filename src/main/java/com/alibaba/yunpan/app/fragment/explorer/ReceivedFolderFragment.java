@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
@@ -122,7 +122,7 @@ public class ReceivedFolderFragment extends ExplorerFragment {
                 fileAdapter.reset();
 
                 // The network is used only when connected.
-                reloadFiles(NetworkUtils2.isNetworkAvailable(activity));
+                reloadFiles(NetworkUtils.isNetworkAvailable(activity));
                 updateActionBar();
                 ViewUtils.restoreScrollPosition(getListView(), 0, 0);
             } catch (CloneNotSupportedException e) {

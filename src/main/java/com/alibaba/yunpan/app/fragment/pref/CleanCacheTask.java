@@ -2,7 +2,7 @@ package com.alibaba.yunpan.app.fragment.pref;
 
 import android.os.AsyncTask;
 
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 
@@ -49,7 +49,7 @@ class CleanCacheTask extends AsyncTask<Void, Void, Object> {
                 // The freed size is added only when more than zero bytes were freed.
                 if (bytes != null && bytes > 0) {
                     cleanMsg += fragment.getString(R.string.profile_cleancache_suc_space,
-                            FileUtils2.formatSize(bytes));
+                            FileUtils.formatSize(bytes));
                 }
                 ToastUtils.showToastText(fragment.activity, cleanMsg);
 

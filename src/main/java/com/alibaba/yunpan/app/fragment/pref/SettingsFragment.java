@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.alibaba.commons.util.FileUtils2;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.commons.widgets.CircleBitmapDisplayer;
@@ -99,7 +98,7 @@ public class SettingsFragment extends BasicSherlockFragment implements
         if (null == result.size || result.size == 0) {
             cacheSizeView.setText(null);
         } else {
-            cacheSizeView.setText(FileUtils2.formatSize(result.size));
+            cacheSizeView.setText(com.alibaba.commons.util.FileUtils.formatSize(result.size));
         }
 
     }

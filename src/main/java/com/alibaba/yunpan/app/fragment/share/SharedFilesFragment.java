@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.alibaba.commons.util.NetworkUtils2;
+import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
@@ -279,7 +279,7 @@ public class SharedFilesFragment extends BasicSherlockFragment implements
 				// check if reload?
 				boolean loadAfter = false;
 				if (!callbackAfterRefresh && refreshCallback != null
-						&& NetworkUtils2.isNetworkAvailable(getActivity())) {
+						&& NetworkUtils.isNetworkAvailable(getActivity())) {
 					loadAfter = refreshCallback.validate(null);
 				}
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.database.entity.UploadedFile;
@@ -168,7 +168,7 @@ final class UploadTaskAdapter extends BaseExpandableListAdapter {
             }
             viewHolder.label.setText(FilenameUtils.getName(task.getName()));
             viewHolder.dateText.setText(TimeFormatUtils.formatTime(task.getCreateTime()));
-            viewHolder.sizeText.setText(FileUtils2.formatSize(task.getSize()));
+            viewHolder.sizeText.setText(FileUtils.formatSize(task.getSize()));
             String extension = FilenameUtils.getExtension(task.getName());
             // Image files show a thumbnail from the local copy via a file URI. Other files get an
             // icon chosen by extension.

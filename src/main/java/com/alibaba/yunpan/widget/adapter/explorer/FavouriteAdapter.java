@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.commons.util.FileUtils2;
+import com.alibaba.commons.util.FileUtils;
 import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.bean.YpFile;
@@ -267,7 +267,7 @@ public class FavouriteAdapter extends ArrayAdapter<YpFile> implements View.OnCli
 
             holder.nameView.setText(YpFileUtils.joinNameAndExtension(file.getName(), file.getExtension()));
             holder.dateView.setText(TimeFormatUtils.formatDateTime(new Date(file.getModifyTime())));
-            holder.sizeView.setText(FileUtils2.formatSize(file.getSize()));
+            holder.sizeView.setText(FileUtils.formatSize(file.getSize()));
 
             if (file.isDownloaded()) {
                 ViewUtils.setVisible(holder.downloadedIcon, true);
