@@ -78,7 +78,7 @@ public class HttpUtils {
         return requestParams;
     }
 
-    public static HttpURLConnection openConnection2(String url)
+    public static HttpURLConnection openConnection(String url)
             throws IOException {
         // Letters, digits and the listed characters stay as they are; keeping '%' stops
         // already-encoded sequences being encoded twice.

@@ -132,11 +132,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             documentBuilderFactory.setIgnoringComments(true);
             documentBuilderFactory.setIgnoringElementContentWhitespace(true);
-            DocumentBuilder db2 = documentBuilderFactory.newDocumentBuilder();
+            DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             InputStream xmlStream = this.getClass().getResourceAsStream(UPGRADE_SQL_FILE_PATH);
             Document doc;
             try {
-                doc = db2.parse(xmlStream);
+                doc = documentBuilder.parse(xmlStream);
             } finally {
                 if (xmlStream != null) {
                     xmlStream.close();

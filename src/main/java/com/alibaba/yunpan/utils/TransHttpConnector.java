@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 
 public class TransHttpConnector extends HttpUtils {
 
-	public static HttpURLConnection openConnection3(final String url, TransTaskInfo task)
+	public static HttpURLConnection openConnection(final String url, TransTaskInfo task)
 			throws IOException {
 		// A task without a method is sent as GET.
 		HttpMethod method = task.getHttpMethod();
@@ -29,7 +29,7 @@ public class TransHttpConnector extends HttpUtils {
 				targetUrl = buildUrlWithParams(url, params, "UTF-8");
 			}
 		}
-		HttpURLConnection conn = openConnection2(targetUrl);
+		HttpURLConnection conn = openConnection(targetUrl);
 		conn.setRequestMethod(method.name());
 		addHeaders(task.getHeaders(), conn);
 		// Must be set before connect(), and is enabled only for POST.

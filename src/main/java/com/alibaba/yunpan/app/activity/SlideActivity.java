@@ -46,7 +46,7 @@ public class SlideActivity extends Activity implements OnPageChangeListener, Vie
 
     private boolean isFromProfile = false; // 是否从个人信息页面传入
     
-    private SlideActivity$SlidePagerAdapter pagerAdapter;
+    private SlidePagerAdapter pagerAdapter;
 
     private GestureDetectorCompat gestureDetector;
     /**
@@ -90,7 +90,7 @@ public class SlideActivity extends Activity implements OnPageChangeListener, Vie
             View v = createPageView(slides[i], (i == slideCount - 1));
             views.add(v);
         }
-        pagerAdapter = new SlideActivity$SlidePagerAdapter(views);
+        pagerAdapter = new SlidePagerAdapter(views);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
         viewPager.setOnTouchListener(this);

@@ -354,7 +354,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param senderId
      * @return 0 if error
      */
-    public synchronized int refreshDeliverList2(long userId, long senderId) {
+    public synchronized int refreshDeliverList(long userId, long senderId) {
         // Returns the number of items fetched. Both an error and a sender with no items return 0,
         // so callers cannot tell them apart from the return value.
         int ret = 0;
@@ -534,7 +534,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param userId
      * @return null if error
      */
-    public List<Contacts> requestRecentContacts2(long userId) {
+    public List<Contacts> requestRecentContacts(long userId) {
         // Returns null on an exception, a null result or an unsuccessful response. Otherwise the
         // server's list is returned after being filtered in place.
         try {

@@ -142,7 +142,7 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
             // START is sent before connecting, so a failed connection gives onStart followed by
             // onError.
             notifyState(TaskState.START);
-            HttpURLConnection conn = TransHttpConnector.openConnection3(
+            HttpURLConnection conn = TransHttpConnector.openConnection(
                     remoteURL, target);
             //防止一次重定向不成功
             int maxRedirectCount = 5;
@@ -161,7 +161,7 @@ public class DownloadTask extends TransTask<TransTaskInfo> {
                     requestInfo = withoutCredentials(requestInfo);
                 }
                 conn.disconnect();
-                conn = TransHttpConnector.openConnection3(nextUrl.toString(), requestInfo);
+                conn = TransHttpConnector.openConnection(nextUrl.toString(), requestInfo);
                 currentRedirect++;
             }
              

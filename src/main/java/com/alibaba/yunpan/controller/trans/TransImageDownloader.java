@@ -33,13 +33,13 @@ public class TransImageDownloader extends BaseImageDownloader
             final TransTaskInfo taskInfo = (TransTaskInfo)extra;
             // The task gets the requested URL before any connection is opened.
             taskInfo.setRemoteURL(imageUri);
-            HttpURLConnection conn = TransHttpConnector.openConnection3(imageUri, (TransTaskInfo)extra);
+            HttpURLConnection conn = TransHttpConnector.openConnection(imageUri, (TransTaskInfo)extra);
             //redirect
             for(int redirectCount=0; (conn.getResponseCode() /100 == 3) && (redirectCount < 5); redirectCount++)
             {
                 final String location = conn.getHeaderField("Location");
                 conn.disconnect();
-                conn = TransHttpConnector.openConnection3(location, (TransTaskInfo)extra);
+                conn = TransHttpConnector.openConnection(location, (TransTaskInfo)extra);
             }
             stream = new BufferedInputStream(conn.getInputStream(), 32768);
         }

@@ -390,7 +390,7 @@ public class PickInListFragment extends BasicSherlockFragment implements
 	/**
 	 * The receiver is built with a reference to this fragment.
 	 */
-	private final BroadcastReceiver mediaReceiver = new MediaMountReceiver2(
+	private final BroadcastReceiver mediaReceiver = new PickInListMediaMountReceiver(
 			this);
 
 }

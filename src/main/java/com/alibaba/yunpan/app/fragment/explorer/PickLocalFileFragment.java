@@ -372,5 +372,5 @@ public class PickLocalFileFragment extends BasicSherlockFragment implements
 	/**
 	 * Built with a reference to this fragment; unregistered in onDestroy.
 	 */
-	private final BroadcastReceiver receiver = new MediaMountReceiver3(this);
+	private final BroadcastReceiver receiver = new PickLocalFileMediaMountReceiver(this);
 }

@@ -45,7 +45,7 @@ class ReceivedFolderLoader extends AsyncLoader<List<YpFile>> {
                 callback.fragment.configController.refreshDeliverSummary2(callback.fragment.spaceId);
                 callback.refreshUnreadCount();
             } else if (callback.senderId > 0) {
-                callback.fragment.configController.refreshDeliverList2(callback.fragment.spaceId, callback.senderId);
+                callback.fragment.configController.refreshDeliverList(callback.fragment.spaceId, callback.senderId);
                 callback.refreshUnreadCount();
             }
         }

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Reloads the audio or app list when external media is mounted or unmounted.
  */
-class MediaMountReceiver2 extends BroadcastReceiver {
+class PickInListMediaMountReceiver extends BroadcastReceiver {
 
     final PickInListFragment fragment;
 
-    MediaMountReceiver2(PickInListFragment fragment) {
+    PickInListMediaMountReceiver(PickInListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import org.apache.commons.lang.StringUtils;
 
-public class MainActivity$MLocalBroadcastReceiver extends BroadcastReceiver {
+public class TabBubbleReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    public MainActivity$MLocalBroadcastReceiver(MainActivity activity) {
+    public TabBubbleReceiver(MainActivity activity) {
         this.activity = activity;
     }
 

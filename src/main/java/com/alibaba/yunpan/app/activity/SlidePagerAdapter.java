@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public class SlideActivity$SlidePagerAdapter extends PagerAdapter {
+public class SlidePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView(views.get(position));
@@ -31,7 +31,7 @@ public class SlideActivity$SlidePagerAdapter extends PagerAdapter {
 
     private List<View> views = null;
 
-    public SlideActivity$SlidePagerAdapter(List<View> views) {
+    public SlidePagerAdapter(List<View> views) {
         this.views = views;
     }
 }

@@ -10,11 +10,11 @@ import com.alibaba.yunpan.utils.YunPanLog;
  * Reloads the fragment's file list when external media is mounted or unmounted; any other action
  * is only logged.
  */
-class MediaMountReceiver3 extends BroadcastReceiver {
+class PickLocalFileMediaMountReceiver extends BroadcastReceiver {
 
     final PickLocalFileFragment fragment;
     
-    MediaMountReceiver3(PickLocalFileFragment fragment) {
+    PickLocalFileMediaMountReceiver(PickLocalFileFragment fragment) {
         this.fragment = fragment;
     }
 
