@@ -25,7 +25,7 @@ class ContactsLoader extends AsyncLoader {
 	public List<Contacts> loadContacts() {
 		// Id 1 loads the recent contacts of the current user.
 		if (loaderId == 1) {
-			return callbacks.draftActivity.draftController.requestRecentContacts2(callbacks.draftActivity.currentUserId);
+			return callbacks.draftActivity.draftController.requestRecentContacts(callbacks.draftActivity.currentUserId);
 		} else {
 			if (args != null) {
 				// Stored on the callbacks so the results are shown with the words they matched.
