@@ -207,12 +207,12 @@ public class StartJobsTest extends AppTestBase {
         login("alice", "alice123");
         String expired = AccountController.getInstance().getAccessTokenValue();
         server.drive.accessSeconds = 7200;
-        assertTrue(DeliverManager.getInstance().refreshDeliverSummary2(1001));
+        assertTrue(DeliverManager.getInstance().refreshDeliverSummary(1001));
         assertFalse(expired.equals(AccountController.getInstance().getAccessTokenValue()));
         assertEquals(AccountController.getInstance().getAccessTokenValue(), YunPan.getClient().getAccessToken(1001L).getValue());
         server.drive.accessSeconds = -1;
         login("alice", "alice123");
-        assertFalse(DeliverManager.getInstance().refreshDeliverSummary2(1001));
+        assertFalse(DeliverManager.getInstance().refreshDeliverSummary(1001));
         assertFalse(YunPan.isLoggedIn());
         assertTrue(next(1000) instanceof LoginActivity);
     }
@@ -232,7 +232,7 @@ public class StartJobsTest extends AppTestBase {
         long erin = server.drive.addUser("erin", "erin123", "Erin", 1 << 20);
         login("bob", "bob123");
         long folder = FileManager.getInstance().createFolder(1002, 1002, 0, "For Erin").getResult().getFileId();
-        assertTrue(DeliverManager.getInstance().requestTransCreate2(1002, 1002, 0, null,
+        assertTrue(DeliverManager.getInstance().requestTransCreate(1002, 1002, 0, null,
                 Collections.singleton(folder), new long[] {erin}).isSuccess());
         AccountController.getInstance().logout();
         Activity main = signIn(launch(LoginActivity.createIntent(app, null)), "erin", "erin123");

@@ -43,7 +43,7 @@ public class AccountController {
     }
 
     private Dao<UserInfo, ?> getDao() {
-        return YunPan.getDaoSession().getDao2(UserInfo.class);
+        return YunPan.getDaoSession().getDao(UserInfo.class);
     }
 
     /**
@@ -168,12 +168,12 @@ public class AccountController {
     /**
      * 0 when nobody is signed in.
      */
-    public long getUserId2() {
+    public long getUserId() {
         UserInfo u = getUser();
         return u == null ? 0 : u.getUserId();
     }
 
-    public String getNick2() {
+    public String getNick() {
         UserInfo u = getUser();
         return u == null ? null : u.getNick();
     }
@@ -187,7 +187,7 @@ public class AccountController {
      * The signed-in user's own preferences.
      */
     public SharedPreferences getPreferences() {
-        return YunPan.getInstance().getSharedPreferences("user_" + getUserId2(), Context.MODE_PRIVATE);
+        return YunPan.getInstance().getSharedPreferences("user_" + getUserId(), Context.MODE_PRIVATE);
     }
 
     /**

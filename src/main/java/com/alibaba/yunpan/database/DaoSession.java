@@ -27,7 +27,7 @@ public class DaoSession {
      * 获取{@link Dao}实例
      * @param clazz 数据库对象的类型。
      */
-    public synchronized <T, ID> Dao<T, ID> getDao2(Class<T> clazz) {
+    public synchronized <T, ID> Dao<T, ID> getDao(Class<T> clazz) {
         // Synchronized so two threads cannot both look up and cache a Dao for the same class.
         // Failures return null instead of throwing, and null is never cached, so the next call
         // tries again.

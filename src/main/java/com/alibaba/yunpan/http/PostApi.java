@@ -36,7 +36,7 @@ public class PostApi extends BaseHttpApi {
         // A userId of zero or below falls back to the logged-in user's id. The resolved id is sent
         // in the tuid header.
         if (userId <= 0) {
-            userId = accountManager.getUserId2();
+            userId = accountManager.getUserId();
         }
 
         // BaseHttpApi.post appends its own ct header to these, so the request carries ct twice.

@@ -7,5 +7,5 @@ import android.widget.AdapterView;
  */
 public interface ChoiceListener {
 
-    void onItemClick3(AdapterView<?> parent, int position);
+    void onItemClick(AdapterView<?> parent, int position);
 }

@@ -80,7 +80,7 @@ public class SingleChoiceDialogFragment extends DialogFragment
         // The dialog is dismissed before the listener runs.
         dismissAllowingStateLoss();
         if (choiceListener != null) {
-            choiceListener.onItemClick3(parent, position);
+            choiceListener.onItemClick(parent, position);
         }
 
     }

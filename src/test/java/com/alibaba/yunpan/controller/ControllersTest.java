@@ -52,12 +52,12 @@ public class ControllersTest extends AppTestBase {
 
         login("alice", "alice123");
         long alice = server.drive.userId("alice");
-        assertEquals(alice, session.getUserId2());
-        assertEquals("Alice", session.getNick2());
+        assertEquals(alice, session.getUserId());
+        assertEquals("Alice", session.getNick());
         assertEquals(session.getAccessTokenValue(), YunPan.getClient().getAccessToken(alice).getValue());
         // a new start reads the session back from the table; logging out keeps the account for the form
         session.reset();
-        assertEquals(alice, session.getUserId2());
+        assertEquals(alice, session.getUserId());
         session.logout();
         assertFalse(session.isLoggedIn());
         assertEquals("alice", session.getLastLoginUser().getLoginAccount());

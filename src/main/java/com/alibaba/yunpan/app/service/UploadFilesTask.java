@@ -46,7 +46,7 @@ class UploadFilesTask implements Runnable {
 				// 文件不存在或是不能读取
 				uploadedFile.setSize(0L);
 				uploadedFile.setStatus(TaskStatus.ABORT.getCode());
-				service.controller.updateUploadedFile2(userId, uploadedFile
+				service.controller.updateUploadedFile(userId, uploadedFile
 						.getTaskId(), uploadedFile);
 				service.finishedFiles.add(uploadedFile);
 				continue;

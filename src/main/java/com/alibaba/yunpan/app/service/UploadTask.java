@@ -36,7 +36,7 @@ class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 			service.runningTasks.remove(uploadedFile.getTaskId());
 			service.finishedFiles.add(uploadedFile);
 			uploadedFile.setFinishTime(System.currentTimeMillis());
-			service.controller.updateUploadedFile2(uploadedFile.getUserId(),
+			service.controller.updateUploadedFile(uploadedFile.getUserId(),
 					uploadedFile.getTaskId(), uploadedFile);
 			service.onUploadFinished(uploadedFile);
 		}
@@ -86,7 +86,7 @@ class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 					+ progress + "  transedSize:" + transedSize);
 			file.setStatus(TaskStatus.RUNNING.getCode());
 			file.setUploadedSize(transedSize);
-			service.controller.updateUploadedFile2(file.getUserId(), file
+			service.controller.updateUploadedFile(file.getUserId(), file
 					.getTaskId(), file);
 			service.onUploadProgress(file, progress);
 		}
@@ -99,7 +99,7 @@ class UploadTask implements TransTaskListener<UploadedFile>, Callable {
 			if (file != null) {
 				file.setStatus(TaskStatus.RUNNING.getCode());
 				file.setUploadedSize(0L);
-				service.controller.updateUploadedFile2(file.getUserId(), file
+				service.controller.updateUploadedFile(file.getUserId(), file
 						.getTaskId(), file);
 				service.onUploadProgress(file, 0);
 			}

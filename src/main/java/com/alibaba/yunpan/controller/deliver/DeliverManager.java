@@ -47,8 +47,8 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      */
     private DeliverManager() {
         DaoSession daoSession = YunPan.getDaoSession();
-        this.summaryDao = daoSession.getDao2(DeliverSummary.class);
-        this.detailDao = daoSession.getDao2(DeliverDetail.class);
+        this.summaryDao = daoSession.getDao(DeliverSummary.class);
+        this.detailDao = daoSession.getDao(DeliverDetail.class);
     }
 
     /**
@@ -74,7 +74,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param receiverIds
      * @return null if a network error;
      */
-    public synchronized BizResult<NewAPIWrapper> requestTransCreate2(long userId, long spaceId,
+    public synchronized BizResult<NewAPIWrapper> requestTransCreate(long userId, long spaceId,
                                                                      long parentId,
                                                                      Collection<Long> set1,
                                                                      Collection<Long> set2,
@@ -174,7 +174,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
 
                 // 在返回的结果中，加入userId附加信息.
                 if (retList != null) {
-                    // The tag lets the rows saved by refreshDeliverSummary2 match the USER_ID
+                    // The tag lets the rows saved by refreshDeliverSummary match the USER_ID
                     // filters used by the summary queries and deletes.
                     for (DeliverSummary item : retList) {
                         item.setUserId(userId);
@@ -197,7 +197,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param senderId
      * @return null if a network error
      */
-    public synchronized List<TransListDetail> requestTransList2(long userId, long senderId) {
+    public synchronized List<TransListDetail> requestTransList(long userId, long senderId) {
         List<TransListDetail> retList = null;
 
         try {
@@ -286,7 +286,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param senderName
      * @return false if error
      */
-    public synchronized boolean updateDeliverSummary2(long userId, long senderId, int count,
+    public synchronized boolean updateDeliverSummary(long userId, long senderId, int count,
                                                       String senderName) {
         boolean ret = false;
 
@@ -324,7 +324,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param isDecline
      * @return false if a network error
      */
-    public synchronized boolean requestTransAction2(long userId, long transId, boolean isDecline) {
+    public synchronized boolean requestTransAction(long userId, long transId, boolean isDecline) {
         boolean ret = false;
 
         try {
@@ -362,7 +362,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
         try {
             // A null list, which includes a failed request, leaves the local rows and summary
             // untouched.
-            List<TransListDetail> list = requestTransList2(userId, senderId);
+            List<TransListDetail> list = requestTransList(userId, senderId);
             if (list != null) {
                 // 先删除该senderId，然后重新插入
                 DeleteBuilder<DeliverDetail, Integer> deleteBuilder = detailDao.deleteBuilder();
@@ -380,14 +380,14 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
                 if (ret < 1) {
                     // An empty list also removes the summary row, so the sender drops out of the
                     // summary list.
-                    deleteDeliverSummary2(userId, senderId);
+                    deleteDeliverSummary(userId, senderId);
                 } else {
                     // 显示发件人姓名(从第一项取得)
                     TransListDetail item = list.get(0);
                     if (item != null) {
                         // The unread total becomes the full item count; for example, 5 items
                         // fetched gives an unreadTotal of 5.
-                        updateDeliverSummary2(userId, senderId, ret, item.getSenderName());
+                        updateDeliverSummary(userId, senderId, ret, item.getSenderName());
                     }
                 }
             }
@@ -405,7 +405,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param userId
      * @return false if error
      */
-    public synchronized boolean refreshDeliverSummary2(long userId) {
+    public synchronized boolean refreshDeliverSummary(long userId) {
         // Returns false only when the request yields null or a database step throws.
         boolean retBoolean = false;
 
@@ -441,7 +441,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param senderId
      * @return 0 if nothing to delete
      */
-    public int deleteDeliverSummary2(long userId, long senderId) {
+    public int deleteDeliverSummary(long userId, long senderId) {
         int ret = 0;
 
         try {
@@ -463,7 +463,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param userId
      * @return null if error
      */
-    public List<DeliverSummary> queryDeliverSummary2(long userId) {
+    public List<DeliverSummary> queryDeliverSummary(long userId) {
         List<DeliverSummary> retList = null;
 
         try {
@@ -486,7 +486,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param userId
      * @return the summary count else zero
      */
-    public long queryDeliverSummaryCount2(long userId) {
+    public long queryDeliverSummaryCount(long userId) {
         long retCount = 0L;
 
         try {
@@ -512,7 +512,7 @@ public class DeliverManager extends AbstractManager<DeliverManager> {
      * @param senderId
      * @return null if nothing
      */
-    public List<DeliverDetail> queryDeliverList2(long userId, long senderId) {
+    public List<DeliverDetail> queryDeliverList(long userId, long senderId) {
         // Null only on an exception. When nothing matches, query returns an empty list.
         List<DeliverDetail> retList = null;
 

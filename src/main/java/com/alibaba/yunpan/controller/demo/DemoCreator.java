@@ -36,7 +36,7 @@ public class DemoCreator {
     public void createDemo() {
         Demo demo = new Demo();
         demo.setAction("createDemo");
-        demo.setDemoOwner(AccountController.getInstance().getUserId2());
+        demo.setDemoOwner(AccountController.getInstance().getUserId());
         demo.setSpaceId(demoFile.getSpaceId());
         demo.setFileId(demoFile.getFileId());
         demo.setFileVersion(demoFile.getFileVersion());

@@ -27,7 +27,7 @@ public class DemoRequest extends BaseHttpApi {
     public void sendDemo(long spaceId, Demo demo, final Callback<DemoWithResultCode> listener) {
         // without a space, the current user's id is sent as the target
         if (spaceId <= 0L) {
-            spaceId = AccountController.getInstance().getUserId2();
+            spaceId = AccountController.getInstance().getUserId();
         }
         // The target id and the access token travel as headers. The token is read from
         // AccountController on every call.

@@ -30,7 +30,7 @@ public class ExplorerController {
 
     private static ExplorerController instance;
 
-    private final Dao<YpFileEntity, ?> fileDao = YunPan.getDaoSession().getDao2(YpFileEntity.class);
+    private final Dao<YpFileEntity, ?> fileDao = YunPan.getDaoSession().getDao(YpFileEntity.class);
 
     public static synchronized ExplorerController getInstance() {
         if (instance == null) {
@@ -61,7 +61,7 @@ public class ExplorerController {
             path = folder.getName() + "/" + path;
             id = folder.getFolderId();
         }
-        File dir = new File(getLocalCacheDir(context, AccountController.getInstance().getNick2()), spaceId + "/" + path);
+        File dir = new File(getLocalCacheDir(context, AccountController.getInstance().getNick()), spaceId + "/" + path);
         dir.mkdirs();
         return dir;
     }

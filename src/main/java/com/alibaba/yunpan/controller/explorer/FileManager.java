@@ -44,7 +44,7 @@ import org.apache.commons.lang.StringUtils;
 public class FileManager extends AbstractManager<FileManager> {
     private static FileManager instance;
     private DaoSession database = YunPan.getDaoSession();
-    Dao<YpFileEntity, Integer> fileDao = database.getDao2(YpFileEntity.class);
+    Dao<YpFileEntity, Integer> fileDao = database.getDao(YpFileEntity.class);
     private final FileApiClient remoteFileService = FileApiClient.getInstance();
 
     private FileManager() {
@@ -109,7 +109,7 @@ public class FileManager extends AbstractManager<FileManager> {
                 File destFolderPath = controller.getLocalFolder(YunPan.getInstance(), userId, spaceId, toFolderId);
                 for (YpFile srcFile : sourceFiles) {
                     controller.moveLocalFile(userId, spaceId, destFolderPath, srcFile);
-                    modifyFileParent2(userId, spaceId, srcFile.getFileId(), toFolderId, srcFile.getName());
+                    modifyFileParent(userId, spaceId, srcFile.getFileId(), toFolderId, srcFile.getName());
                 }
                 result = new BizResult<Void>();
                 result.setSuccess(true);
@@ -397,7 +397,7 @@ public class FileManager extends AbstractManager<FileManager> {
      * Space 0 or the user's own id gives the localized personal label. Otherwise it gives the
      * tribe name, or null if the tribe is missing or the lookup fails.
      */
-    public String querySpaceName2(long userId, long spaceId) {
+    public String querySpaceName(long userId, long spaceId) {
         String spaceName;
         if ((spaceId != 0L) && (userId != spaceId)) {
             spaceName = null;
@@ -562,7 +562,7 @@ public class FileManager extends AbstractManager<FileManager> {
      * A null newName leaves NAME unchanged. Returns true only when exactly one row changed, so
      * zero or several matches give false.
      */
-    public boolean modifyFileParent2(long userId, long spaceId, long fileId, long newParentId, String newName) {
+    public boolean modifyFileParent(long userId, long spaceId, long fileId, long newParentId, String newName) {
         boolean result = true;
         try {
             UpdateBuilder<YpFileEntity, Integer> updateBuilder = this.fileDao.updateBuilder();

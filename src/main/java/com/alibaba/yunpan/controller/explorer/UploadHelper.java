@@ -164,7 +164,7 @@ public class UploadHelper {
      * Splits the stream into linked chunks and computes the whole-file MD5 in the same pass.
      * Returns false on an IOException, leaving any chunks already added on synFile.
      */
-    public static boolean constructChunks2(InputStream input, SynFile synFile) {
+    public static boolean constructChunks(InputStream input, SynFile synFile) {
         boolean isOk = false;
         try {
             long idx = 1;

@@ -43,7 +43,7 @@ public class HttpFeedbackSubmitter implements FeedbackSubmitter {
     private Map<String, String> buildParams(String cmd) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("t", cmd);
-        params.put("tuid", "" + AccountController.getInstance().getUserId2());
+        params.put("tuid", "" + AccountController.getInstance().getUserId());
         // ts is always sent as the fixed value "0".
         params.put("ts", "0");
         params.put("accessToken", AccountController.getInstance().getAccessTokenValue());

@@ -41,7 +41,7 @@ public class ShareManager extends AbstractManager<ShareManager> {
     private Dao<SharedFile, Integer> sharedFileDao;
 
     private ShareManager() {
-        sharedFileDao = YunPan.getDaoSession().getDao2(SharedFile.class);
+        sharedFileDao = YunPan.getDaoSession().getDao(SharedFile.class);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ShareManager extends AbstractManager<ShareManager> {
         return false;
     }
 
-    public boolean deleteShareFile2(long userId, long fileId) {
+    public boolean deleteShareFile(long userId, long fileId) {
         try {
             DeleteBuilder<SharedFile, Integer> deleteBuilder = sharedFileDao.deleteBuilder();
             // Returns true even when no row matched; false only on an exception.
@@ -190,7 +190,7 @@ public class ShareManager extends AbstractManager<ShareManager> {
         // The local row is removed only after the server closes the share, so a failed close
         // leaves it in place.
         if (closeShare(fileId, isDir)) {
-            return deleteShareFile2(userId, fileId);
+            return deleteShareFile(userId, fileId);
         }
         return false;
     }

@@ -59,7 +59,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
      */
     private synchronized Dao<SpaceCapacity, Integer> getCapacityDao() {
         if (capacityDao == null) {
-            capacityDao = databaseHelper.getDao2(SpaceCapacity.class);
+            capacityDao = databaseHelper.getDao(SpaceCapacity.class);
         }
         return capacityDao;
     }
@@ -76,7 +76,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
     public Tribe getTribe(long userId, long tribeId) {
         Tribe tribe = null;
         try {
-            tribe = databaseHelper.getDao2(Tribe.class).queryBuilder().where()
+            tribe = databaseHelper.getDao(Tribe.class).queryBuilder().where()
                     .eq("USER_ID", userId).and()
                     .eq("TRIBE_ID", tribeId).queryForFirst();
         } catch (Exception ex) {
@@ -88,7 +88,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
     /**
      * 查询用户空间容量信息
      */
-    public List<SpaceCapacity> querySpaceCapacity2(long userId, SpaceCapacityType type) {
+    public List<SpaceCapacity> querySpaceCapacity(long userId, SpaceCapacityType type) {
         List<SpaceCapacity> list = null;
         try {
             QueryBuilder<SpaceCapacity, Integer> builder = getCapacityDao().queryBuilder();
@@ -110,7 +110,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
      * @param spaceTypes
      * @return
      */
-    public synchronized List<SpaceGroup> querySpacesGroupByType2(long userId,
+    public synchronized List<SpaceGroup> querySpacesGroupByType(long userId,
             SpaceType... spaceTypes) {
         List<SpaceGroup> spacesGroup = new ArrayList<SpaceGroup>();
         boolean retrieveAll = spaceTypes == null || spaceTypes.length == 0;
@@ -142,7 +142,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
      * @return
      */
     public synchronized boolean refreshTribes(long userId) {
-        BizResult<List<Tribe>> br = requestGroupInfo2(userId);
+        BizResult<List<Tribe>> br = requestGroupInfo(userId);
         return (br != null && br.isSuccess()) ? saveTribes(userId, br.getResult()) : false;
     }
 
@@ -154,7 +154,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
     public synchronized boolean saveTribes(long userId, List<Tribe> tribes) {
         boolean isOk = false;
         try {
-            Dao<Tribe, Integer> dao = databaseHelper.getDao2(Tribe.class);
+            Dao<Tribe, Integer> dao = databaseHelper.getDao(Tribe.class);
             DeleteBuilder<Tribe, Integer> builder = dao.deleteBuilder();
             builder.where().eq("USER_ID", userId);
             builder.delete();
@@ -176,7 +176,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
      *
      * @return
      */
-    public synchronized BizResult<List<Tribe>> requestGroupInfo2(long userId) {
+    public synchronized BizResult<List<Tribe>> requestGroupInfo(long userId) {
         BizResult<List<Tribe>> br = new BizResult<List<Tribe>>();
         try {
             TokenRetryRequester reqest = new TokenRetryRequester(userId, YunPan.getClient(),
@@ -212,7 +212,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
     public List<Tribe> queryTribes(long userId) {
         List<Tribe> tribes = null;
         try {
-            tribes = databaseHelper.getDao2(Tribe.class).queryBuilder().where().eq("USER_ID", userId)
+            tribes = databaseHelper.getDao(Tribe.class).queryBuilder().where().eq("USER_ID", userId)
                     .query();
         } catch (Exception ex) {
             YunPanLog.errorWithThrowable("SpaceManager", "查询群组信息出现异常", ex);
@@ -253,7 +253,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
      * @param userId
      * @return
      */
-    public List<SpaceCapacity> requestSpaceCapacity2(long userId) {
+    public List<SpaceCapacity> requestSpaceCapacity(long userId) {
         ApiParameters parameters = new ApiParameters();
 
         BasicHeader header = new BasicHeader("t", "1800");
@@ -293,7 +293,7 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
      * rows stay and false is returned.
      */
     public synchronized boolean refreshSpaceCapacity(long userId) {
-        List<SpaceCapacity> capacityList = requestSpaceCapacity2(userId);
+        List<SpaceCapacity> capacityList = requestSpaceCapacity(userId);
 
         if (capacityList != null && !capacityList.isEmpty()) {
             try {
@@ -318,6 +318,6 @@ public class SpaceManager extends AbstractManager<SpaceManager> {
 
     public List<SpaceCapacity> queryAllSpaceCapacity(long userId) {
         // The cast picks the typed overload. A null type means no type filter.
-        return querySpaceCapacity2(userId, (SpaceCapacityType)null);
+        return querySpaceCapacity(userId, (SpaceCapacityType)null);
     }
 }

@@ -51,12 +51,12 @@ public class ChunkUploadTask extends TransTask<UploadedFile> {
 			if (remoteChunkFile == null)
 				return null;
 			// The stream is closed before createChunkUpload is called, including when
-			// constructChunks2 throws.
+			// constructChunks throws.
 			BufferedInputStream is = null;
 			boolean ok = false;
 			try {
 				is = new BufferedInputStream(new FileInputStream(localFile));
-				ok = UploadHelper.constructChunks2(is, remoteChunkFile);
+				ok = UploadHelper.constructChunks(is, remoteChunkFile);
 			} finally {
 				if (is != null) {
 					try {
@@ -139,7 +139,7 @@ public class ChunkUploadTask extends TransTask<UploadedFile> {
 				target.setUploadedSize(0L);
 				target.setStatus(TaskStatus.STANDBY.getCode());
 				// 更新UploadedFile表
-				uploadedFileManager.updateUploadedFile2(target.getUserId(),
+				uploadedFileManager.updateUploadedFile(target.getUserId(),
 						target.getTaskId(), target);
 				// 保存chunk块信息
 				uploadedFileManager.saveChunks(target.getUserId(),

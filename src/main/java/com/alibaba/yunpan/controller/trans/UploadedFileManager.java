@@ -48,8 +48,8 @@ public class UploadedFileManager extends AbstractManager<UploadedFileManager>
         super();
         // Both DAOs come from YunPan's shared DAO session, so that session must be ready before
         // the first getInstance call.
-        uploadedFileDao = YunPan.getDaoSession().getDao2(UploadedFile.class);
-        uploadedFileChunkDao = YunPan.getDaoSession().getDao2(UploadedFileChunk.class);
+        uploadedFileDao = YunPan.getDaoSession().getDao(UploadedFile.class);
+        uploadedFileChunkDao = YunPan.getDaoSession().getDao(UploadedFileChunk.class);
     }
 
     /**
@@ -60,7 +60,7 @@ public class UploadedFileManager extends AbstractManager<UploadedFileManager>
      * @param uploadedFile
      * @return
      */
-    public boolean updateUploadedFile2(final long userId, final String taskId, final UploadedFile uploadedFile)
+    public boolean updateUploadedFile(final long userId, final String taskId, final UploadedFile uploadedFile)
     {
         // Partial update of the task row matched by user and taskId. STATUS is always written.
         // FILE_ID, VERSION, MD5 and UPLOADED_SIZE are written only when non-null, so null fields

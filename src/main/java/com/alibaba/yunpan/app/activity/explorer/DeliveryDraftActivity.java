@@ -389,7 +389,7 @@ public class DeliveryDraftActivity extends BasicSherlockFragmentActivity
         resources = getResources();
         loaderManager = getSupportLoaderManager();
         draftController = DeliverManager.getInstance();
-        currentUserId = AccountController.getInstance().getUserId2();
+        currentUserId = AccountController.getInstance().getUserId();
         shownContacts = new ArrayList<Contacts>();
         actionBar = getSupportActionBar();
         receiverInput = (EditText) ViewUtils.findViewInActivity(this, R.id.et_receivers);

@@ -51,7 +51,7 @@ class SendDeliveryTask extends AsyncTask<Void, Integer, BizResult<NewAPIWrapper>
 				fileIds.add(ypFile.getFileId());
 			}
 		}
-		return draftActivity.draftController.requestTransCreate2(draftActivity.currentUserId, draftActivity.spaceId,
+		return draftActivity.draftController.requestTransCreate(draftActivity.currentUserId, draftActivity.spaceId,
 				draftActivity.folderId, fileIds, folderIds, receiverVersionIds);
 	}
 

@@ -128,7 +128,7 @@ public class BaseListenIdFragment extends BasicSherlockFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getSherlockActivity();
-        userId = AccountController.getInstance().getUserId2();
+        userId = AccountController.getInstance().getUserId();
         // Restores the values saved in onSaveInstanceState. On a fresh start, values given through
         // the setters are kept.
         if (savedInstanceState != null) {

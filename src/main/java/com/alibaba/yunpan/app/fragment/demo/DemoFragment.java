@@ -510,7 +510,7 @@ public class DemoFragment extends BasicSherlockFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getSherlockActivity();
-        userId = AccountController.getInstance().getUserId2();
+        userId = AccountController.getInstance().getUserId();
         actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         // This title is replaced by the demo id in onActivityCreated once the demo is known.

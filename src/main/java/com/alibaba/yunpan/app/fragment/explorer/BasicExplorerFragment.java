@@ -61,7 +61,7 @@ public abstract class BasicExplorerFragment extends BasicSherlockFragment implem
 	public static ExplorerParam createExplorerParam(boolean showUpAtRoot) {
 		// Defaults to the current user's personal space. Title and folder name both start as the
 		// space name.
-		Space space = SpaceManager.getInstance().getPersonalSpace(AccountController.getInstance().getUserId2());
+		Space space = SpaceManager.getInstance().getPersonalSpace(AccountController.getInstance().getUserId());
 		Bundle extras = new Bundle();
 		extras.putBoolean("SHOW_UP_AT_ROOT", showUpAtRoot);
 		ExplorerParam param = new ExplorerParam(space.getSpaceId());

@@ -164,7 +164,7 @@ public abstract class BasicSpaceListFragment extends BasicSherlockFragment imple
 		loaderManager = getLoaderManager();
 		userController = AccountController.getInstance();
 		spaceController = SpaceManager.getInstance();
-		defaultSpaceId = userController.getUserId2();
+		defaultSpaceId = userController.getUserId();
 	}
 
 	@Override

@@ -23,6 +23,6 @@ class BasicSpaceListLoader extends AsyncLoader<Object> {
         if (loaderId == 13) {
             fragment.spaceController.refreshTribes(fragment.defaultSpaceId);
         }
-        return fragment.spaceController.querySpacesGroupByType2(fragment.defaultSpaceId, fragment.spaceTypes);
+        return fragment.spaceController.querySpacesGroupByType(fragment.defaultSpaceId, fragment.spaceTypes);
     }
 }

@@ -133,7 +133,7 @@ public class DownloadedListFragment extends BasicSherlockFragment
 	}
 
 	@Override
-	public void onItemClick2(View paramView, YpFile paramT) {
+	public void onItemClick(View paramView, YpFile paramT) {
 		if (paramT != null) {
 			showFileMenu(paramT);
 		}
@@ -185,8 +185,8 @@ public class DownloadedListFragment extends BasicSherlockFragment
 
 		loaderManager = getLoaderManager();
 		explorerController = ExplorerController.getInstance();
-		userId = AccountController.getInstance().getUserId2();
-		userName = AccountController.getInstance().getNick2();
+		userId = AccountController.getInstance().getUserId();
+		userName = AccountController.getInstance().getNick();
 
 		// Created here, before onCreateView passes it to the adapter; it is never reassigned
 		// afterwards.

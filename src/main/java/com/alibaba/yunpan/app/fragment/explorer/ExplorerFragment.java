@@ -701,7 +701,7 @@ public class ExplorerFragment extends BasicExplorerFragment implements
 		super.onCreate(savedInstanceState);
 
 		activity = getSherlockActivity();
-		spaceId = AccountController.getInstance().getUserId2();
+		spaceId = AccountController.getInstance().getUserId();
 		sharedPreferences = AccountController.getInstance().getPreferences();
 		parentFragmentManager = getFragmentManager();
 		childFragmentManager = getChildFragmentManager();

@@ -304,7 +304,7 @@ public class FileChooserFragment extends BasicExplorerFragment implements Explor
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getSherlockActivity();
-		userId = AccountController.getInstance().getUserId2();
+		userId = AccountController.getInstance().getUserId();
 		explorerController = FileManager.getInstance();
 		explorerSettings = ExplorerController.getInstance();
 		loaderManager = getLoaderManager();

@@ -23,7 +23,7 @@ class ImageViewFileLoader extends AsyncLoader<ImageViewFile[]> {
     }
 
     public ImageViewFile[] loadFiles() {
-        final long userId = AccountController.getInstance().getUserId2();
+        final long userId = AccountController.getInstance().getUserId();
         // Missing keys default to -1.
         final long spaceId = args.getLong("SPACEID", -1);
         final long folderId = args.getLong("FOLDERID", -1);

@@ -336,7 +336,7 @@ public class ImageViewFragment extends BasicSherlockFragment implements OnPageCh
 		}
 		spaceKey = AccountController.getInstance().getAccessTokenValue();
 		explorerSettings = ExplorerController.getInstance();
-		userId = AccountController.getInstance().getUserId2();
+		userId = AccountController.getInstance().getUserId();
 		loaderManager = getLoaderManager();
 		setHasOptionsMenu(true);
 	}

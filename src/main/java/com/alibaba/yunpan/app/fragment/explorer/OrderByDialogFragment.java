@@ -27,7 +27,7 @@ public class OrderByDialogFragment extends SingleChoiceDialogFragment implements
 	}
 
 	@Override
-	public void onItemClick3(AdapterView<?> parent, int position) {
+	public void onItemClick(AdapterView<?> parent, int position) {
 		// Only SortOrder items count. Choosing the current order does not notify the listener.
 		// orderBy itself is not updated here.
 		Object item = parent.getAdapter().getItem(position);

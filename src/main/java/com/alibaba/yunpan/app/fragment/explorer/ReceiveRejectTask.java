@@ -38,7 +38,7 @@ class ReceiveRejectTask extends AsyncTask<YpFile, Integer, Boolean> {
                 long transId = file.getTransId();
                 // Files without a positive transfer id are skipped.
                 if (transId > 0) {
-                    fragment.configController.requestTransAction2(fragment.spaceId, transId,
+                    fragment.configController.requestTransAction(fragment.spaceId, transId,
                         this.action != ReceiveRejectTask.ACTION_RECEIVE);
                 }
             }

@@ -64,7 +64,7 @@ class ReceivedFolderCallbacks implements LoaderCallbacks<List<YpFile>> {
      */
     List<YpFile> addDeliverSummaries(List<YpFile> files) {
         if (showDeliverSummary) {
-            List<DeliverSummary> deliverSummaries = fragment.configController.queryDeliverSummary2(fragment.spaceId);
+            List<DeliverSummary> deliverSummaries = fragment.configController.queryDeliverSummary(fragment.spaceId);
             if (deliverSummaries == null || deliverSummaries.isEmpty()) {
                 return files;
             } else if (files == null) {
@@ -124,7 +124,7 @@ class ReceivedFolderCallbacks implements LoaderCallbacks<List<YpFile>> {
         if (files == null) {
             files = new ArrayList<YpFile>();
         }
-        List<DeliverDetail> details = fragment.configController.queryDeliverList2(fragment.spaceId, yourId);
+        List<DeliverDetail> details = fragment.configController.queryDeliverList(fragment.spaceId, yourId);
         // With no deliveries, the files come back without sorting or headers.
         if (details == null || details.isEmpty()) {
             return files;
@@ -172,7 +172,7 @@ class ReceivedFolderCallbacks implements LoaderCallbacks<List<YpFile>> {
      * Updates the tab bubble only when the unread total differs from the last value shown.
      */
     final void refreshUnreadCount() {
-        long pendingId = fragment.configController.queryDeliverSummaryCount2(fragment.spaceId);
+        long pendingId = fragment.configController.queryDeliverSummaryCount(fragment.spaceId);
         if (fragment.pendingId != pendingId) {
             fragment.pendingId = pendingId;
             fragment.updateTabBubble(fragment.pendingId);

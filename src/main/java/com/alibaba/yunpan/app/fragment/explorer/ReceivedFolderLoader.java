@@ -42,7 +42,7 @@ class ReceivedFolderLoader extends AsyncLoader<List<YpFile>> {
             callback.fragment.explorerController.refreshFileList(callback.fragment.spaceId,
                     callback.spaceId, callback.folderId);
             if (callback.showDeliverSummary) {
-                callback.fragment.configController.refreshDeliverSummary2(callback.fragment.spaceId);
+                callback.fragment.configController.refreshDeliverSummary(callback.fragment.spaceId);
                 callback.refreshUnreadCount();
             } else if (callback.senderId > 0) {
                 callback.fragment.configController.refreshDeliverList(callback.fragment.spaceId, callback.senderId);

@@ -61,7 +61,7 @@ class CapacityLoader extends AsyncLoader<Object> {
         CapacityResult result = new CapacityResult(fragment);
         result.capacity = personalCapacity;
         // Cache size is measured here, in the background, with every capacity load.
-        result.size = fragment.getCacheSize2();
+        result.size = fragment.getCacheSize();
 
         return result;
     }

@@ -25,7 +25,7 @@ class CleanCacheTask extends AsyncTask<Void, Void, Object> {
         Long bytes = null;
         switch (cleanType) {
             case 1 :
-                bytes = fragment.cleanCache2();
+                bytes = fragment.cleanCache();
                 break;
         }
         return bytes;

@@ -200,13 +200,13 @@ public class SettingsFragment extends BasicSherlockFragment implements
 
     /**
      * Adds the size of the account cache dir (only if it exists) to the size of the app cache dir.
-     * On any exception it logs and returns what was counted so far. Synchronized with cleanCache2,
+     * On any exception it logs and returns what was counted so far. Synchronized with cleanCache,
      * so a size is not measured while cleaning runs.
      */
-    final synchronized long getCacheSize2() {
+    final synchronized long getCacheSize() {
         long cacheSize = 0;
         try {
-            String accountNick = AccountController.getInstance().getNick2();
+            String accountNick = AccountController.getInstance().getNick();
             File localCacheDir = ExplorerController.getLocalCacheDir(activity, accountNick);
             if (localCacheDir != null && localCacheDir.exists()) {
                 cacheSize += FileUtils.sizeOf(localCacheDir);
@@ -226,10 +226,10 @@ public class SettingsFragment extends BasicSherlockFragment implements
      * cleaning. Example: 3 MB plus 1 MB returns 4 MB. An exception skips the remaining steps,
      * including the image loader caches, and returns the partial count.
      */
-    final synchronized long cleanCache2() {
+    final synchronized long cleanCache() {
         long cleanupSize = 0;
         try {
-            String accountNick = AccountController.getInstance().getNick2();
+            String accountNick = AccountController.getInstance().getNick();
             File localCacheDir = ExplorerController.getLocalCacheDir(activity, accountNick);
             if (localCacheDir != null && localCacheDir.exists()) {
                 cleanupSize += FileUtils.sizeOf(localCacheDir);
@@ -325,7 +325,7 @@ public class SettingsFragment extends BasicSherlockFragment implements
         actionBar = getActionBar();
         accountController = AccountController.getInstance();
         userInfo = accountController.getUser();
-        taskId = accountController.getUserId2();
+        taskId = accountController.getUserId();
         preferences = accountController.getPreferences();
         refreshTask = new FeedbackThrottle();
 

@@ -216,7 +216,7 @@ public class SpaceCapacityFragment extends BasicSherlockFragment implements
         controller = AccountController.getInstance();
         user = controller.getUser();
         // The loaders read this field, so it is fixed once in onCreate.
-        userId = controller.getUserId2();
+        userId = controller.getUserId();
 
         refreshTask = new FeedbackThrottle();
 

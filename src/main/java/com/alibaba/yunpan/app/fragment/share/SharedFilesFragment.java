@@ -183,7 +183,7 @@ public class SharedFilesFragment extends BasicSherlockFragment implements
 		fileController = ShareManager.getInstance();
 		// Must exist before onCreateView, which passes it to the adapter.
 		selectedFiles = new ArrayList<Selectable<SharedFile>>();
-		userId = AccountController.getInstance().getUserId2();
+		userId = AccountController.getInstance().getUserId();
 		// Decides whether a local load should be followed by a server refresh, and records when a
 		// refresh finished.
 		refreshCallback = new ShareRefreshCallback(this);

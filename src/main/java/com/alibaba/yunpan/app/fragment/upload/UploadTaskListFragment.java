@@ -147,7 +147,7 @@ public class UploadTaskListFragment extends BasicSherlockFragment implements Loa
         activity = getSherlockActivity();
         transferController = UploadedFileManager.getInstance();
         loaderManager = getLoaderManager();
-        userId = AccountController.getInstance().getUserId2();
+        userId = AccountController.getInstance().getUserId();
         setHasOptionsMenu(true);
     }
 

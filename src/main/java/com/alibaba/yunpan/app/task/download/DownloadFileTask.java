@@ -70,7 +70,7 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, Void> implements
 
         // Captured at construction, so the transfer and the downloaded mark both use the account
         // active when the task was made.
-        userId = AccountController.getInstance().getUserId2();
+        userId = AccountController.getInstance().getUserId();
     }
 
     /**

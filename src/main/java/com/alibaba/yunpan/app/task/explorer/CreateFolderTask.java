@@ -24,7 +24,7 @@ public class CreateFolderTask extends AsyncTask<Void, Void, BizResult<YpFile>> {
     private FolderCreatedListener listener;
 
     public CreateFolderTask(Context context, long parentId, long spaceId, String name, FolderCreatedListener listener) {
-        this.userId = AccountController.getInstance().getUserId2();
+        this.userId = AccountController.getInstance().getUserId();
         this.explorerManager = FileManager.getInstance();
         this.context = context;
         this.parentId = parentId;

@@ -23,7 +23,7 @@ public class DeliverSummaryLoaderCallback implements LoaderManager.LoaderCallbac
         this.context = context;
         this.listener = listener;
         summaryManager = DeliverManager.getInstance();
-        userId = AccountController.getInstance().getUserId2();
+        userId = AccountController.getInstance().getUserId();
         summaryFilter = new RefreshThrottle(0);
     }
 

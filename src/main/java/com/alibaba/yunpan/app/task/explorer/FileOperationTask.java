@@ -110,7 +110,7 @@ public class FileOperationTask extends AsyncTask<Void, Object, Object> {
     private void initManagers() {
         fileManager = FileManager.getInstance();
         favourManager = ExplorerController.getInstance();
-        userId = AccountController.getInstance().getUserId2();
+        userId = AccountController.getInstance().getUserId();
     }
     
     /**

@@ -22,7 +22,7 @@ class SummaryLoader extends AsyncLoader<Object> {
     public Object loadInBackground() {
         // loader 113 refreshes the summary before querying it
         if (loaderId == 113)
-            callback.summaryManager.refreshDeliverSummary2(callback.userId);
-        return callback.summaryManager.queryDeliverSummaryCount2(callback.userId);
+            callback.summaryManager.refreshDeliverSummary(callback.userId);
+        return callback.summaryManager.queryDeliverSummaryCount(callback.userId);
     }
 }

@@ -338,7 +338,7 @@ public class FavouriteAdapter extends ArrayAdapter<YpFile> implements View.OnCli
             Integer position = (Integer) v.getTag();
             // A missing tag is ignored.
             if (position != null && position >= -1 && position < getCount()) {
-                itemClickListener.onItemClick2(v,  getItem(position));
+                itemClickListener.onItemClick(v,  getItem(position));
             }
         }
     }

@@ -42,7 +42,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
 
-        this.accountId = AccountController.getInstance().getUserId2();
+        this.accountId = AccountController.getInstance().getUserId();
         this.explorerController = ExplorerController.getInstance();
         imageLoader = ImageLoader.getInstance();
         optionsBuilder = new DisplayImageOptions.Builder().cacheInMemory(true)

@@ -15,6 +15,6 @@ public interface ItemClickListener {
      * @param view 被点击的按钮
      * @param file 对应的文件
      */
-    void onItemClick2(View view, YpFile file);
+    void onItemClick(View view, YpFile file);
 
 }

@@ -91,7 +91,7 @@ public class DemoJobsTest extends AppTestBase {
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();
-        long user = AccountController.getInstance().getUserId2();
+        long user = AccountController.getInstance().getUserId();
         UploadedFile target = new UploadedFile(user, user, 0);
         target.setTaskId(name);
         target.setName(name);

@@ -61,7 +61,7 @@ public class OpenFileJobsTest extends AppTestBase {
         File f = new File(Environment.getExternalStorageDirectory(), name);
         FileUtils.writeByteArrayToFile(f, data);
         SynFile s = UploadHelper.buildSynFile(f, 0);
-        UploadHelper.constructChunks2(new FileInputStream(f), s);
+        UploadHelper.constructChunks(new FileInputStream(f), s);
         FileApiClient api = FileApiClient.getInstance();
         SynFile r = api.createChunkUpload(user, user, s).getResult();
         for (UploadedFileChunk c : r.getChunks()) assertTrue(api.uploadChunk(user, user, c.getChunkId(), c.getSize(), data));
