@@ -12,7 +12,7 @@ import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.yunpan.app.task.UpdateResult;
 import com.alibaba.yunpan.app.task.UpdateTaskListener;
 import com.alibaba.yunpan.app.task.VersionUpdateTask;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.utils.StoreUtils;
 import com.taobao.statistic.TBS;
 
@@ -23,7 +23,7 @@ public class SplashScreenActivity extends SherlockFragmentActivity implements Up
 
     SharedPreferences prefs;
 
-    AccountController2 settings;
+    AppSettings settings;
 
     private SplashTask splashTask;
 
@@ -88,7 +88,7 @@ public class SplashScreenActivity extends SherlockFragmentActivity implements Up
 
         // SplashTask reads prefs and settings, so both must be set before any task can start.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        settings = AccountController2.getInstance();
+        settings = AppSettings.getInstance();
         ((TextView) findViewById(R.id.tv_version)).setText("V" + settings.versionName);
 
         // With no network the version check is skipped and the splash task starts at once.

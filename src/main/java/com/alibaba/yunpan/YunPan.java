@@ -10,7 +10,7 @@ import com.alibaba.yunpan.app.activity.LoginActivity;
 import com.alibaba.yunpan.app.service.FavourService;
 import com.alibaba.yunpan.app.service.UploadService;
 import com.alibaba.yunpan.controller.AccountController;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.SyncStats;
 import com.alibaba.yunpan.controller.trans.TransImageDownloader;
 import com.alibaba.yunpan.database.DaoSession;
@@ -114,7 +114,7 @@ public class YunPan extends Application {
                 databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
                 daoSession = databaseHelper.newDaoSession();
 
-                AccountController2 settings = AccountController2.getInstance();
+                AppSettings settings = AppSettings.getInstance();
 
                 // The client is registered with the stored access key and secret, so settings must
                 // be loaded first.
@@ -148,7 +148,7 @@ public class YunPan extends Application {
     private void initStatistics() {
         TBS.setEnvironment(this);
 
-        AccountController2 settings = AccountController2.getInstance();
+        AppSettings settings = AppSettings.getInstance();
 
         TBS.setKey(settings.getUserAccessToken(), settings.getUserAccessSecret());
         TBS.setChannel("MainStation");

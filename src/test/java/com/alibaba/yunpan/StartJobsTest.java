@@ -39,7 +39,7 @@ import com.alibaba.yunpan.app.fragment.explorer.ExplorerFragment;
 import com.alibaba.yunpan.app.fragment.SpaceListFragment;
 import com.alibaba.yunpan.app.service.NewVersionDownloadService;
 import com.alibaba.yunpan.controller.AccountController;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.deliver.DeliverManager;
 import com.alibaba.yunpan.controller.explorer.FileManager;
 import com.alibaba.yunpan.utils.YpFileUtils;
@@ -103,7 +103,7 @@ public class StartJobsTest extends AppTestBase {
         byte[] apk = "new client".getBytes("UTF-8");
         server.drive.setClient("9.9", "Faster uploads", apk);
         Activity splash = start();
-        assertTrue(texts(splash).contains("V" + AccountController2.getInstance().versionName));
+        assertTrue(texts(splash).contains("V" + AppSettings.getInstance().versionName));
         assertTrue(settleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
         assertTrue(texts(splash).contains(app.getString(R.string.update_dialog_message, "9.9", "Faster uploads")));
         press(DialogInterface.BUTTON_POSITIVE);
@@ -151,7 +151,7 @@ public class StartJobsTest extends AppTestBase {
             }
         }
         assertTrue(next(1000) instanceof LoginActivity);
-        assertEquals(AccountController2.getInstance().versionCode,
+        assertEquals(AppSettings.getInstance().versionCode,
                 PreferenceManager.getDefaultSharedPreferences(app).getInt("LAST_VERSION_CODE", 0));
         start();
         assertTrue(onlyNext() instanceof LoginActivity);

@@ -103,7 +103,7 @@ public class AccountController {
     }
 
     private BizResult<AccessToken> requestToken(ApiParameters params) {
-        AccountController2 settings = AccountController2.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         params.addParam("client_id", settings.getAccessKey());
         params.addParam("client_secret", settings.getAccessSecret());
         params.addParam("site", "ALL");

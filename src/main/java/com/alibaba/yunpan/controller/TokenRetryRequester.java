@@ -26,7 +26,7 @@ import org.apache.http.message.BasicHeader;
  */
 public class TokenRetryRequester extends ApiRequester {
 
-    protected AccountController2 config;
+    protected AppSettings config;
 
     /**
      * Cleared before the single retry, so a second token error goes to login instead of refreshing
@@ -73,7 +73,7 @@ public class TokenRetryRequester extends ApiRequester {
     }
 
     private void initConfig() {
-        config = AccountController2.getInstance();
+        config = AppSettings.getInstance();
         commonHeaders.add(new BasicHeader("ct", String.valueOf(config.versionType.getCT())));
 
     }

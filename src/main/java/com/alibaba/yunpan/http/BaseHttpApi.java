@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.commons.util.NetworkUtils;
 import com.alibaba.yunpan.controller.AccountController;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.exception.ErrorResult;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -32,12 +32,12 @@ public abstract class BaseHttpApi {
     /**
      * Source of the ct header value.
      */
-    protected AccountController2 config;
+    protected AppSettings config;
 
     public BaseHttpApi(Context context) {
         this.httpClient = new AsyncHttpClient();
         this.context = context;
-        this.config = AccountController2.getInstance();
+        this.config = AppSettings.getInstance();
     }
 
 

@@ -4,7 +4,7 @@ import com.alibaba.yunpan.YunPan;
 import com.alibaba.yunpan.api.ApiRequester;
 import com.alibaba.yunpan.api.http.ApiParameters;
 import com.alibaba.yunpan.api.http.Response;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.ApiPath;
 
 import java.util.Arrays;
@@ -25,11 +25,11 @@ public class VersionChecker {
 	 */
 	private static VersionChecker instance = getInstance();
 
-	private AccountController2 controller;
+	private AppSettings controller;
 
 	private VersionChecker() {
 		super();
-		this.controller = AccountController2.getInstance();
+		this.controller = AppSettings.getInstance();
 	}
 
 	/**

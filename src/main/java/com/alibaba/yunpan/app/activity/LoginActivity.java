@@ -31,7 +31,7 @@ import com.alibaba.commons.widgets.OnInputMethodChangedListener;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.YunPan;
 import com.alibaba.yunpan.controller.AccountController;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.ReleaseChannel;
 import com.alibaba.yunpan.utils.StoreUtils;
 import com.taobao.statistic.TBS;
@@ -51,7 +51,7 @@ public class LoginActivity extends FragmentActivity implements
 	EditText passwordField = null;
 	ImageButton accountClearButton = null;
 	ImageButton passwordClearButton = null;
-	private AccountController2 deviceConfig;
+	private AppSettings deviceConfig;
 	private ImageView logoView;
 	private FixedFocusScrollView scrollView;
 	private InputMethodRelativeLayout inputLayout;
@@ -242,7 +242,7 @@ public class LoginActivity extends FragmentActivity implements
 			return;
 		}
 
-		deviceConfig = AccountController2.getInstance();
+		deviceConfig = AppSettings.getInstance();
 		loaderManager = getSupportLoaderManager();
 		sessionManager = AccountController.getInstance();
 		fromYunOs = getIntent().getBooleanExtra("IP_FROM_YUN_OS", false);

@@ -18,7 +18,7 @@ import com.alibaba.commons.util.ViewUtils;
 import com.alibaba.commons.widgets.HackyViewPager;
 import com.alibaba.commons.widgets.PageIndicator;
 import com.alibaba.yunpan.R;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.utils.StoreUtils;
 import com.taobao.statistic.TBS;
 
@@ -103,7 +103,7 @@ public class SlideActivity extends Activity implements OnPageChangeListener, Vie
 
     final void enterApp() {
         if (!isFromProfile) {
-            saveVersionCode(AccountController2.getInstance().versionCode);
+            saveVersionCode(AppSettings.getInstance().versionCode);
 
             Intent i = LoginActivity.createIntent(this, null);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -19,7 +19,7 @@ import com.alibaba.commons.util.ToastUtils;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.YunPan;
 import com.alibaba.yunpan.api.http.HttpMethod;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.DownloadPath;
 import com.alibaba.yunpan.controller.trans.TransTaskInfo;
 import com.alibaba.yunpan.utils.CheckVersionFD;
@@ -205,7 +205,7 @@ public class VersionUpdateTask extends AsyncTask<Void, Void, UpdateResult> {
             fileInfo.setSize(fd.size);
             fileInfo.setMd5(fd.md5);
             // The account's version type is sent as the ct query parameter.
-            fileInfo.setRemoteURL(DownloadPath.VERSION_DOWNLOAD.getUrl() + "?ct=" + AccountController2.getInstance().versionType.getCT());
+            fileInfo.setRemoteURL(DownloadPath.VERSION_DOWNLOAD.getUrl() + "?ct=" + AppSettings.getInstance().versionType.getCT());
             Bundle extras = new Bundle();
             // This key is read under the same spelling in handleResult and in the extras passed to
             // the download service.

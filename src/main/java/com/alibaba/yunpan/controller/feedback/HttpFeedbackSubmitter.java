@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.yunpan.controller.AccountController;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.ApiPath;
 import com.alibaba.yunpan.utils.YpFileUtils;
 
@@ -47,7 +47,7 @@ public class HttpFeedbackSubmitter implements FeedbackSubmitter {
         // ts is always sent as the fixed value "0".
         params.put("ts", "0");
         params.put("accessToken", AccountController.getInstance().getAccessTokenValue());
-        params.put("ct", String.valueOf(AccountController2.getInstance().versionType.getCT()));
+        params.put("ct", String.valueOf(AppSettings.getInstance().versionType.getCT()));
         return params;
     }
 

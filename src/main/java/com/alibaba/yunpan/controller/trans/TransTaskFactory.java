@@ -3,7 +3,7 @@ package com.alibaba.yunpan.controller.trans;
 import com.alibaba.yunpan.api.http.HttpMethod;
 import com.alibaba.yunpan.app.fragment.explorer.ImageViewFragment.ImageViewFile;
 import com.alibaba.yunpan.bean.YpFile;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.ApiPath;
 
 import java.util.HashMap;
@@ -11,11 +11,11 @@ import java.util.Map;
 
 public class TransTaskFactory {
 	/**
-	 * Computed once, when the class loads. Later changes in AccountController2 are not picked up.
+	 * Computed once, when the class loads. Later changes in AppSettings are not picked up.
 	 */
 	private static String clientType;
 	static{
-		clientType = String.valueOf(AccountController2.getInstance().versionType.getCT());
+		clientType = String.valueOf(AppSettings.getInstance().versionType.getCT());
 	}
 
 	/**

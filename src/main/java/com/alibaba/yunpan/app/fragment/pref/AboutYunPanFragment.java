@@ -12,7 +12,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.alibaba.yunpan.R;
 import com.alibaba.yunpan.app.fragment.BasicSherlockFragment;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 
 /**
  * Screen with the app version and a link to the service agreement page. It is its own click
@@ -69,7 +69,7 @@ public class AboutYunPanFragment extends BasicSherlockFragment implements OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
         TextView tv = (TextView) rootView.findViewById(R.id.tv_version);
-        String appVerStr = getString(R.string.about_app_ver, AccountController2.getInstance().versionName);
+        String appVerStr = getString(R.string.about_app_ver, AppSettings.getInstance().versionName);
         tv.setText(appVerStr);
 
         rootView.findViewById(R.id.lyt_service_protocol).setOnClickListener(this);

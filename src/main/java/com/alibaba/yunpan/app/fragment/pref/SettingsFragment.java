@@ -27,7 +27,7 @@ import com.alibaba.yunpan.app.activity.pref.UploadTaskActivity;
 import com.alibaba.yunpan.app.fragment.BasicSherlockFragment;
 import com.alibaba.yunpan.app.task.VersionUpdateTask;
 import com.alibaba.yunpan.controller.AccountController;
-import com.alibaba.yunpan.controller.AccountController2;
+import com.alibaba.yunpan.controller.AppSettings;
 import com.alibaba.yunpan.controller.ResultProcessor;
 import com.alibaba.yunpan.controller.explorer.ExplorerController;
 import com.alibaba.yunpan.controller.feedback.FeedbackThrottle;
@@ -148,7 +148,7 @@ public class SettingsFragment extends BasicSherlockFragment implements
         boolean defVal = preferences.getBoolean("download_file_direct", false);
         confirmDownloadCheck.setChecked(!defVal);
 
-        versionView.setText(AccountController2.getInstance().versionName);
+        versionView.setText(AppSettings.getInstance().versionName);
     }
 
     private void openUploadList() {

@@ -16,31 +16,31 @@ import com.alibaba.yunpan.utils.YunPanLog;
  * "yunpan.baseUrl", else the production address; it is put in front of every ApiPath and
  * DownloadPath once, when the single instance is made.
  */
-public class AccountController2 {
+public class AppSettings {
 
-    private static AccountController2 instance;
+    private static AppSettings instance;
 
     public final VersionType versionType = VersionType.YUNPAN, clientInfo = versionType;
     public int versionCode;
     public String versionName;
 
-    private AccountController2() {
+    private AppSettings() {
         Context context = YunPan.getInstance();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionCode = info.versionCode;
             versionName = info.versionName;
         } catch (Exception e) {
-            YunPanLog.errorWithThrowable("AccountController2", "read package version failed", e);
+            YunPanLog.errorWithThrowable("AppSettings", "read package version failed", e);
         }
         String baseUrl = System.getProperty("yunpan.baseUrl", YunpanClient.Env.PRODUCTION.getApiUrl());
         ApiPath.prependBaseUrl(baseUrl);
         DownloadPath.prependBaseUrl(baseUrl);
     }
 
-    public static synchronized AccountController2 getInstance() {
+    public static synchronized AppSettings getInstance() {
         if (instance == null) {
-            instance = new AccountController2();
+            instance = new AppSettings();
         }
         return instance;
     }
