@@ -46,7 +46,7 @@ import com.alibaba.yunpan.utils.YpFileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Jobs J1-J4 and J6 from the launcher: start, splash with the version check and update, slides, login
+ * The launcher's jobs: start, splash with the version check and update, slides, login
  * and token refresh, and the main screen; then the branches they rest on.
  */
 public class StartJobsTest extends AppTestBase {
@@ -82,7 +82,7 @@ public class StartJobsTest extends AppTestBase {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
     }
 
-    /** J1: the Application opens the database, registers the client with the app key, and tokens saved by a
+    /** The Application opens the database, registers the client with the app key, and tokens saved by a
      * login come back when the client is registered again at the next start. */
     @Test
     public void appStartInitialises() {
@@ -96,7 +96,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(YunPan.getClient().getAccessToken(1001L).getValue(), again.getAccessToken(1001L).getValue());
     }
 
-    /** J2: the splash shows the version; a newer one on the server is offered, and accepting downloads it
+    /** The splash shows the version; a newer one on the server is offered, and accepting downloads it
      * into the cache dir and offers the install, while the splash goes on to one screen. */
     @Test
     public void splashOffersAndDownloadsUpdate() throws Exception {
@@ -118,7 +118,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(file.getAbsolutePath(), install.getData().getPath());
     }
 
-    /** J2 branches: declining, an equal version and no network each go on to the splash task, which opens
+    /** Declining, an equal version and no network each go on to the splash task, which opens
      * one screen. */
     @Test
     public void everyCheckOutcomeOpensOneScreen() throws Exception {
@@ -134,7 +134,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(onlyNext() instanceof SlideActivity);
     }
 
-    /** J3: the first start shows three slides; the start button stores the version and opens login, and a
+    /** The first start shows three slides; the start button stores the version and opens login, and a
      * later start goes straight to login. */
     @Test
     public void slidesOnFirstRunOnly() {
@@ -157,7 +157,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(onlyNext() instanceof LoginActivity);
     }
 
-    /** J3 branch: a fling to the left enters the app from the last slide only. */
+    /** A fling to the left enters the app from the last slide only. */
     @Test
     public void flingEntersFromLastSlide() {
         Activity slides = launch(SlideActivity.newIntent(app, null));
@@ -170,7 +170,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(next(1000) instanceof LoginActivity);
     }
 
-    /** J4: signing in on the login screen opens the main screen; the next start skips the form. */
+    /** Signing in on the login screen opens the main screen; the next start skips the form. */
     @Test
     public void loginOpensMainScreen() {
         Activity main = signIn(launch(LoginActivity.createIntent(app, null)), "alice", "alice123");
@@ -180,7 +180,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(again.isFinishing() && next(1000) instanceof MainActivity);
     }
 
-    /** J4 branches: empty fields are refused, a wrong password shows the server's error, and after a
+    /** Empty fields are refused, a wrong password shows the server's error, and after a
      * logout the last account is filled in. */
     @Test
     public void loginRefusesBadInput() {
@@ -199,7 +199,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("bob", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
     }
 
-    /** J4: an expired token is refreshed once through the session and the call retried; when the retry
+    /** An expired token is refreshed once through the session and the call retried; when the retry
      * fails on its token too, the session ends and the login screen opens. */
     @Test
     public void expiredTokenIsRefreshedOnce() {
@@ -225,7 +225,7 @@ public class StartJobsTest extends AppTestBase {
         return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tabs(main).getCurrentTabTag()).getClass();
     }
 
-    /** J6: the main screen has the three tabs with their fragments, a swipe changes tab, and the home tab's
+    /** The main screen has the three tabs with their fragments, a swipe changes tab, and the home tab's
      * bubble shows what others sent to the user. */
     @Test
     public void mainScreenTabsSwipeAndBubble() throws Exception {
@@ -249,7 +249,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(settleUntil(() -> bubble.getVisibility() == View.VISIBLE, 5000));
     }
 
-    /** J6 branches: the update_tab_bubble broadcast clears and sets the bubble; back twice within 3 s exits. */
+    /** The update_tab_bubble broadcast clears and sets the bubble; back twice within 3 s exits. */
     @Test
     public void bubbleBroadcastAndDoubleBack() {
         login("alice", "alice123");

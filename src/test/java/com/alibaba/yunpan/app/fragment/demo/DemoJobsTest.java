@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Air-show (J32), the external entrance (J33) and the library's barcode screens (J34). */
+/** Air-show, the external entrance and the library's barcode screens. */
 public class DemoJobsTest extends AppTestBase {
 
     /** A PDF of two pages, as the server counts them. */

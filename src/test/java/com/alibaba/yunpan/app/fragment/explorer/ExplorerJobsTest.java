@@ -49,7 +49,7 @@ import com.alibaba.yunpan.controller.FileApiClient;
 import com.alibaba.yunpan.enums.SelectMode;
 import com.alibaba.yunpan.utils.YpFileUtils;
 
-/** Jobs J7-J13: the explorer of the home tab and the group tab, its folder and space choosers. */
+/** The explorer of the home tab and the group tab, its folder and space choosers. */
 public class ExplorerJobsTest extends AppTestBase {
 
     static final String RECEIVED = "我收到的文件";

@@ -40,7 +40,7 @@ import com.alibaba.yunpan.controller.explorer.ExplorerController;
 import com.alibaba.yunpan.utils.YpFileUtils;
 
 /**
- * Settings jobs (J5, J20-J23, J25), each run from the settings item of a main-screen tab.
+ * Settings jobs, each run from the settings item of a main-screen tab.
  */
 public class SettingsJobsTest extends AppTestBase {
 

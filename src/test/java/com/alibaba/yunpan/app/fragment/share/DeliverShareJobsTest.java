@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 received folder, J18 send to contacts, J26 my shares, J27 create share, J28 share detail. */
+/** Received folder, send to contacts, my shares, create share, share detail. */
 public class DeliverShareJobsTest extends AppTestBase {
 
     /** Calls the stand-in server as the account, the way another client would. */
