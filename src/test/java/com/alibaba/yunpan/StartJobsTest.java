@@ -19,10 +19,13 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.commons.util.CommandResult;
+import com.alibaba.commons.util.ShellUtils;
+import com.alibaba.commons.widgets.PageIndicator;
 import com.alibaba.yunpan.api.YunpanClient;
 import com.alibaba.yunpan.app.activity.LoginActivity;
 import com.alibaba.yunpan.app.activity.MainActivity;
@@ -118,6 +124,20 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(file.getAbsolutePath(), install.getData().getPath());
     }
 
+    /** The shell that sets a downloaded update's mode returns both outputs when they outgrow a pipe. */
+    @Test
+    public void shellCommandWithLongOutputReturns() throws Exception {
+        FutureTask<CommandResult> run = new FutureTask<CommandResult>(
+                () -> ShellUtils.execute("yes a | head -n 50000; yes b | head -n 50000 >&2", false));
+        Thread shell = new Thread(run);
+        shell.setDaemon(true);
+        shell.start();
+        CommandResult result = run.get(30, TimeUnit.SECONDS);
+        assertEquals(0, result.exitCode);
+        assertEquals(50000, result.successMsg.length());
+        assertEquals(50000, result.errorMsg.length());
+    }
+
     /** Declining, an equal version and no network each go on to the splash task, which opens
      * one screen. */
     @Test
@@ -168,6 +188,30 @@ public class StartJobsTest extends AppTestBase {
         settle();
         fling(slides, 300, 20);
         assertTrue(next(1000) instanceof LoginActivity);
+    }
+
+    private static int selectedDot(PageIndicator dots) {
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (((ImageView) dots.getChildAt(i)).getDrawable() == dots.getSelectedIndicator()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The slides' dots keep the current page's dot when the count shrinks, and after an empty count. */
+    @Test
+    public void slideDotsFollowThePageCount() {
+        PageIndicator dots = (PageIndicator) launch(SlideActivity.newIntent(app, null)).findViewById(R.id.pi_slide);
+        assertEquals(0, selectedDot(dots));
+        dots.setPages(5);
+        dots.setCurrentPage(2);
+        dots.setPages(3);
+        assertEquals(1, selectedDot(dots));
+        dots.setPages(0);
+        dots.setPages(3);
+        dots.setCurrentPage(1);
+        assertEquals(0, selectedDot(dots));
     }
 
     /** Signing in on the login screen opens the main screen; the next start skips the form. */

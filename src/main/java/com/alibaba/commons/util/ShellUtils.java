@@ -67,9 +67,6 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            //获取结果码
-            result = process.waitFor();
-
             //是否需要标准输出返回
             if (isNeedResultMsg) {
                 successOut = new StringBuilder();
@@ -78,20 +75,36 @@ public class ShellUtils {
                         process.getInputStream()));
                 errorStream = new BufferedReader(new InputStreamReader(
                         process.getErrorStream()));
+                // The error output is read on its own thread while the standard output is read
+                // here, so that neither pipe fills up and stops the shell before it exits.
+                final BufferedReader errorReader = errorStream;
+                final StringBuilder errorText = errOut;
+                Thread errorThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String line = null;
+                            while ((line = errorReader.readLine()) != null) {
+                                errorText.append(line);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                errorThread.start();
                 String line = null;
                 // Lines are joined with no separator, so multi-line output loses its line breaks.
                 while ((line = inout.readLine()) != null) {
                     successOut.append(line);
                 }
-
-                line = null;
-                while ((line = errorStream.readLine()) != null) {
-                    errOut.append(line);
-                }
+                errorThread.join();
             }
+
+            //获取结果码
+            result = process.waitFor();
         } catch (Exception e) {
-            // After a failure result stays -1, or holds the exit code if waitFor had already
-            // returned.
+            // After a failure result stays -1, as waitFor is the last step.
             e.printStackTrace();
         } finally {
             try {

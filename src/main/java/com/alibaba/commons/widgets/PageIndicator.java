@@ -121,12 +121,13 @@ public class PageIndicator
 
     public void setCurrentPage(int currentPage)
     {
-        // Pages are 1-based. The value is capped at the page count, raised to at least 1, and
-        // child index page-1 is selected. Example: with 5 pages, 7 selects the fifth dot.
+        // Pages are 1-based. The value is capped at the page count, raised to at least 1 while
+        // there are pages, and child index page-1 is selected. Example: with 5 pages, 7 selects
+        // the fifth dot.
         int _currentPage = Math.min(currentPage, pages);
         if (_currentPage != this.currentPage)
         {
-            _currentPage = Math.max(1, _currentPage);
+            _currentPage = Math.max(Math.min(1, pages), _currentPage);
             int selected = _currentPage - 1;
             for (int i = 0; i < getChildCount(); i++)
             {
@@ -155,7 +156,7 @@ public class PageIndicator
     public void setPages(int pages)
     {
         // Negative counts become 0. Growing appends dots at the end, and shrinking removes dots
-        // from the front.
+        // from the end.
         int _pages = Math.max(0, pages);
         if (_pages != this.pages)
         {
@@ -172,7 +173,7 @@ public class PageIndicator
             }
             else if (_pages < this.pages)
             {
-                removeViews(0, this.pages - _pages);
+                removeViews(_pages, this.pages - _pages);
             }
             this.pages = _pages;
             // Pulls the current page back within the new count. Example: going from 5 to 3 pages
